@@ -1,0 +1,26 @@
+package analytics.bridge;
+
+import android.os.Bundle;
+
+/**
+ * Forwards every typed, non-crash event whose name is not in ExcludedEvents.
+ */
+public final class CustomEventForwarder implements j3.a_2.a_3 {
+    public final EventBridge owner;
+
+    public CustomEventForwarder(EventBridge owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a(long timestamp, Bundle bundle, String type, String name) {
+        // 空安全 or crash 类型 or 不转发的事件
+        if (type == null || type.equals("crash") || ExcludedEvents.names.contains(name)) return;
+        // Sent under code 3 with the name, the timestamp and the original parameter bundle.
+        Bundle b = new Bundle();
+        b.putString("name", name);
+        b.putLong("timestampInMillis", timestamp);
+        b.putBundle("params", bundle);
+        ((s4.d_2) owner.sink).a(3, b);
+    }
+}

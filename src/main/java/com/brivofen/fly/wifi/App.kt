@@ -1,0 +1,77 @@
+package com.brivofen.fly.wifi
+
+import android.app.ActivityManager
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.wifi.WifiManager
+import androidx.room.Room
+import com.blankj.utilcode.util.e_2
+import com.brivofen.fly.wifi.db.AppDatabase
+import com.brivofen.fly.wifi.http.DeviceInfo
+import com.brivofen.fly.wifi.http.IpManagers
+import com.brivofen.fly.wifi.http.TBAManager
+import com.brivofen.fly.wifi.manager.InstallReferrerManager
+import com.tencent.mmkv.MMKV
+import l4.c_2
+import org.json.JSONObject
+import app.tracking.ActivityStack
+import app.tracking.ActivityTracker
+
+class App : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        // Set first, because WIFIHelper and the other helpers read App.instant.
+        instant = this
+        val myPid = android.os.Process.myPid()
+        val manager = instant.applicationContext.getSystemService(ACTIVITY_SERVICE) as ActivityManager
+        // Stays empty if no running process matches this pid, so no component below is
+        // initialized.
+        var p_name = ""
+        for (processInfo in manager.runningAppProcesses) {
+            if (processInfo.pid == myPid) {
+                p_name = processInfo.processName
+            }
+        }
+        // Only the main process initializes the app components
+        if (p_name == packageName) {
+            c_2.f(this)
+            database = Room.databaseBuilder(this, AppDatabase::class.java, DB_NAME).build()
+            MMKV.h(this)
+            e_2.b(this)
+            // Reading this property forces the object to initialize before loadReferrer runs.
+            InstallReferrerManager.referrerScope
+            InstallReferrerManager.loadReferrer()
+            // Filled only if unset; WIFIHelper also fills these lazily on first use.
+            if (WIFIHelper.wifiManager == null) WIFIHelper.wifiManager =
+                instant.applicationContext.getSystemService(
+                    WIFI_SERVICE
+                ) as WifiManager?
+            if (WIFIHelper.connectivityManager == null) WIFIHelper.connectivityManager =
+                instant.applicationContext.getSystemService(
+                    CONNECTIVITY_SERVICE
+                ) as ConnectivityManager?
+            val isCold = ActivityStack.isColdStart
+            registerActivityLifecycleCallbacks(ActivityTracker())
+            DeviceInfo.prefetchKtxData()
+            // Touched only to force TBAManager to initialize before events are sent.
+            val instance = TBAManager.scope
+            val ev = JSONObject()
+            ev.put("tuberous", JSONObject())
+            TBAManager.sendObject(ev)
+
+            val ipCached = IpManagers.ipAddress
+            IpManagers.fetchIpAddress()
+
+            TBAManager.sendFirstOpen()
+
+            TBAManager.start()
+        }
+    }
+
+
+    companion object {
+        lateinit var instant: App
+        const val DB_NAME = "wifi_fly.db"
+        var database: AppDatabase? = null
+    }
+}

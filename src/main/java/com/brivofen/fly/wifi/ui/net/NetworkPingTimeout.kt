@@ -1,0 +1,14 @@
+package com.brivofen.fly.wifi.ui.net
+
+import com.brivofen.fly.wifi.adver.NetSpeedBean
+import kotlinx.coroutines.withTimeout
+import viewmodel.NetworkTestViewModel
+
+suspend fun NetworkTestViewModel.networkPingTimeout(infoList: MutableList<NetSpeedBean>) {
+    // withTimeout waits for every child launched inside; past 15 s it throws, so the result below
+    // is not posted.
+    withTimeout(15000L) {
+        networkPingLaunchAll(infoList)
+    }
+    this.pingResultData.i(infoList)
+}

@@ -1,0 +1,29 @@
+package ui.sheet;
+
+import android.animation.ValueAnimator;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.shape.MaterialShapeDrawable;
+
+/**
+ * Copies each animated value into the sheet's shape drawable.
+ */
+public final class SheetAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+    public final BottomSheetBehavior behavior;
+
+    public SheetAnimationListener(BottomSheetBehavior behavior) {
+        this.behavior = behavior;
+    }
+
+    @Override
+    public final void onAnimationUpdate(@NonNull ValueAnimator animation) {
+        // Assumes the animator yields Float values. Any other type throws ClassCastException.
+        float fl = (float) animation.getAnimatedValue();
+        BottomSheetBehavior behavior = this.behavior;
+        MaterialShapeDrawable shapeDrawable = behavior.h;
+        // Without a drawable there is nothing to update.
+        if (shapeDrawable != null) shapeDrawable.o(fl);
+    }
+}

@@ -1,0 +1,34 @@
+package wifi;
+
+import android.content.Context;
+import android.view.View;
+
+import com.brivofen.fly.wifi.ui.net.NetScanActivity;
+import com.brivofen.fly.wifi.ui.wifi.WIFIFragment;
+
+import app.tracking.Analytics;
+
+public final class NetScanClickListener implements View.OnClickListener {
+    public final WIFIFragment fragment;
+
+    public NetScanClickListener(WIFIFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        WIFIFragment fragment = this.fragment;
+        // The event is logged on every tap, before the network check. Taps that only show the
+        // message are counted too.
+        Analytics.logEvent("fly_v1");
+        if (!fragment.getViewModel().networkEnabled) {
+            Context context = fragment.requireContext();
+            androidx.appcompat.widget.j_2.i(context, "Please open the network first");
+        } else {
+            Context context = fragment.requireContext();
+            // The only difference from NetScanAlwaysClickListener is the false second argument
+            // here.
+            NetScanActivity.Companion.start(context, false, true);
+        }
+    }
+}
