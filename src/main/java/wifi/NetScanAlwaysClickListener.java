@@ -2,6 +2,7 @@ package wifi;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.brivofen.fly.wifi.ui.net.NetScanActivity;
 import com.brivofen.fly.wifi.ui.wifi.WIFIFragment;
@@ -23,11 +24,11 @@ public final class NetScanAlwaysClickListener implements View.OnClickListener {
         Analytics.logEvent("fly_v2");
         if (!fragment.getViewModel().networkEnabled) {
             Context context = fragment.requireContext();
-            androidx.appcompat.widget.j_2.i(context, "Please open the network first");
+            Toast.makeText(context, "Please open the network first", Toast.LENGTH_SHORT).show();
         } else {
             Context context = fragment.requireContext();
             // The only difference from NetScanClickListener is the true second argument here.
-            NetScanActivity.Companion.start(context, true, true);
+            NetScanActivity.ResultLauncher.start(context, true, true);
         }
     }
 }

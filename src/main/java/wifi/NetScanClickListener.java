@@ -2,6 +2,7 @@ package wifi;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.brivofen.fly.wifi.ui.net.NetScanActivity;
 import com.brivofen.fly.wifi.ui.wifi.WIFIFragment;
@@ -23,12 +24,12 @@ public final class NetScanClickListener implements View.OnClickListener {
         Analytics.logEvent("fly_v1");
         if (!fragment.getViewModel().networkEnabled) {
             Context context = fragment.requireContext();
-            androidx.appcompat.widget.j_2.i(context, "Please open the network first");
+            Toast.makeText(context, "Please open the network first", Toast.LENGTH_SHORT).show();
         } else {
             Context context = fragment.requireContext();
             // The only difference from NetScanAlwaysClickListener is the false second argument
             // here.
-            NetScanActivity.Companion.start(context, false, true);
+            NetScanActivity.ResultLauncher.start(context, false, true);
         }
     }
 }

@@ -21,28 +21,28 @@ public final class PasswordVisibilityListener implements View.OnClickListener {
         WifiPasswordDialog dialog = this.dialog;
         // The flag is flipped and tested in one step; true now means the password is shown.
         if (dialog.passwordVisible ^= true) {
-            EditText input = dialog.passwordInput;
+            EditText input = dialog.etPassword;
             if (input != null) {
                 // Plain text is shown. Each view is null-checked on its own, and the flag flips
                 // even when a view is null.
                 input.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }
-            ImageView toggle = dialog.passwordToggle;
+            ImageView toggle = dialog.ivShowPassword;
             if (toggle != null) {
                 toggle.setImageResource(R.drawable.ic_show_pas);
             }
         } else {
-            EditText input = dialog.passwordInput;
+            EditText input = dialog.etPassword;
             if (input != null) {
                 input.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
-            ImageView toggle = dialog.passwordToggle;
+            ImageView toggle = dialog.ivShowPassword;
             if (toggle != null) {
                 toggle.setImageResource(R.drawable.ic_hide_pas);
             }
         }
         // Keep the cursor at the end of the text after switching.
-        EditText input = dialog.passwordInput;
+        EditText input = dialog.etPassword;
         if (input != null) {
             CharSequence text = input.getText();
             input.setSelection(text != null ? text.length() : 0);

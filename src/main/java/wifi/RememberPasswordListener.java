@@ -19,7 +19,7 @@ public final class RememberPasswordListener implements View.OnClickListener {
         // The flag flips first, and the icon reflects the new value. The flag changes even when
         // the icon view is null.
         boolean remember = dialog.rememberPassword ^= true;
-        ImageView check = dialog.rememberCheck;
+        ImageView check = dialog.ivRememberPassword;
         if (check != null) {
             check.setImageResource(remember ? R.drawable.ic_remember_pas_select : R.drawable.ic_remember_pas_unselect);
         }

@@ -25,11 +25,11 @@ public final class VpnResultListener implements ActivityResultCallback<ActivityR
             Intent data = result.getData();
             // All three must hold: the result is OK, the extra set by ConnectResultVpnListener is
             // true, and a Wi-Fi is selected.
-            if (data != null && data.getBooleanExtra("isOpenVpnPageKey", false) && fragment.getViewModel().selectedWifi != null) {
+            if (data != null && data.getBooleanExtra("isOpenVpnPageKey", false) && fragment.getViewModel().getWifiBean() != null) {
                 // permissionGranted may be null; only Boolean.TRUE counts as granted.
                 boolean granted = Intrinsics.areEqual(fragment.permissionGranted, Boolean.TRUE);
-                WIFIBean bean = fragment.getViewModel().selectedWifi;
-                // selectedWifi is read again here and throws if it became null after the check
+                WIFIBean bean = fragment.getViewModel().getWifiBean();
+                // The selected network is read again here and throws if it became null after the check
                 // above.
                 Intrinsics.checkNotNull(bean);
                 fragment.showPasswordDialog(granted, bean);

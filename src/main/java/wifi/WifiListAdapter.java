@@ -13,6 +13,6 @@ public final class WifiListAdapter extends BaseQuickAdapter<WIFIBean, BaseViewHo
     }
 
     public WifiListAdapter() {
-        super(0);
+        super(R.layout.item_wifi);
     }
 }

@@ -23,6 +23,10 @@ class WifiViewModel : ViewModel() {
 
     var connecting = false
 
+    /** Whether the device has a network; the main page sets it before its buttons read it. */
+    @JvmField
+    var networkEnabled = false
+
     companion object {
         /**安卓10以上连接wifi*/
         @JvmStatic
@@ -41,7 +45,7 @@ class WifiViewModel : ViewModel() {
                 .build()
 
             val connectivityManager =
-                App.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                App.instant.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val callback = object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
                     super.onAvailable(network)
@@ -66,7 +70,7 @@ class WifiViewModel : ViewModel() {
             // Creates the shared WifiManager on first use only.
             if (WIFIHelper.wifiManager == null) {
                 WIFIHelper.wifiManager =
-                    App.instance.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager?
+                    App.instant.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager?
             }
             val results = WIFIHelper.wifiManager?.scanResults
             // A missing or empty scan gives an empty list.
@@ -98,7 +102,7 @@ class WifiViewModel : ViewModel() {
                 wifiBean.encryption = scanResult.capabilities
                 // Level is in dBm: -45 gives 1, -60 gives 2, -80 gives 3 and -95 gives 4, so a
                 // lower number means a stronger signal.
-                wifiBean.level = if (abs(scanResult.level) < 50) {
+                wifiBean.level = (if (abs(scanResult.level) < 50) {
                     1
                 } else if (abs(scanResult.level) < 75) {
                     2
@@ -106,14 +110,14 @@ class WifiViewModel : ViewModel() {
                     3
                 } else {
                     4
-                }.toString()
+                }).toString()
                 wifis.add(wifiBean)
             }
             val connectedName = WIFIHelper.getWifiName()
             // Drops the network currently connected to and sorts the rest by signal.
             val connected = wifis.filterTo(ArrayList()) { wifiBean -> wifiBean.wifiName != connectedName }
             if (!connected.isNullOrEmpty()) {
-                connected.sortWith(WifiSignalComparator())
+                connected.sortWith(WifiSignalComparator<WIFIBean>())
             }
 
             wifis.clear()

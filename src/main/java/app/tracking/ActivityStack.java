@@ -9,7 +9,7 @@ import com.brivofen.fly.wifi.ui.splash.SplashActivity;
 
 import java.util.LinkedList;
 
-import m7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -24,12 +24,12 @@ public final class ActivityStack {
         if (hot) {
             // getFirst() throws on an empty stack. Skips the launch when the splash is already at
             // the front.
-            if (!h_2.a(activityStack.getFirst().getClass(), SplashActivity.class)) {
+            if (!Intrinsics.areEqual(activityStack.getFirst().getClass(), SplashActivity.class)) {
                 Intent intent = new Intent(activity, SplashActivity.class);
                 // Required because the activity is started from the application context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("isHot", true);
-                App.Companion.getInstance().startActivity(intent);
+                App.instant.startActivity(intent);
             }
             return;
         }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import java.util.LinkedList;
 
-import m7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -54,7 +54,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         LinkedList<Activity> stack = ActivityStack.activityStack;
         if (stack.contains(activity)) {
             // An activity already at the front stays put. Otherwise it is moved to the front.
-            if (!h_2.a(stack.getFirst(), activity)) {
+            if (!Intrinsics.areEqual(stack.getFirst(), activity)) {
                 stack.remove(activity);
                 stack.addFirst(activity);
             }

@@ -5,10 +5,9 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brivofen.fly.wifi.http.TBAManager;
 
-import g3.a2_2;
-import g3.m2_2;
+import com.google.firebase.FirebaseApp;
 
-import m7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,30 +17,20 @@ public final class Analytics {
 
     // 获取共享的 FirebaseAnalytics 实例
     static {
-        // Double-checked on a shared lock, so only one instance is created even on concurrent
-        // first use.
-        if (q4.a_2.a == null) {
-            synchronized (q4.a_2.b) {
-                if (q4.a_2.a == null) {
-                    l4.c_2 app = l4.c_2.b();
-                    app.a();
-                    q4.a_2.a = FirebaseAnalytics.getInstance(app.a);
-                }
-            }
-        }
-        firebaseAnalytics = q4.a_2.a;
+        // getInstance keeps one shared instance, even on concurrent first use.
+        FirebaseApp app = FirebaseApp.getInstance();
+        firebaseAnalytics = FirebaseAnalytics.getInstance(app.getApplicationContext());
     }
 
     /**
      * Sends the event to Firebase and to TBAManager with a new, empty bundle.
      */
     public static void logEvent(@NotNull String event) {
-        h_2.g(event, "logEvent----->");
+        Intrinsics.checkNotNullParameter(event, "logEvent----->");
         Bundle bundle = new Bundle();
         String ssid = bundle.getString("wi");
         // firebase 打点
-        m2_2 measurement = firebaseAnalytics.a;
-        measurement.b(new a2_2(measurement, null, event, bundle, false));
+        firebaseAnalytics.logEvent(event, bundle);
         TBAManager.sendBundle(bundle, event);
         TBAManager.sendBundle(bundle, event);
     }

@@ -1,23 +1,21 @@
 package app.tracking;
 
-import a7.g_2;
-
 import com.android.installreferrer.api.InstallReferrerClient;
-import com.android.installreferrer.api.InstallReferrerClientImpl;
 import com.android.installreferrer.api.InstallReferrerStateListener;
-import com.brivofen.fly.wifi.http.LocalCache;
+import com.brivofen.fly.wifi.http.DeviceInfo;
 import com.brivofen.fly.wifi.http.TBAManager;
 
-import l7.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The callback gets the referrer string, or null when it cannot be obtained.
  */
 public final class InstallReferrerListener implements InstallReferrerStateListener {
-    public final l_2<String, g_2> callback;
+    public final Function1<String, Unit> callback;
     public final InstallReferrerClient client;
 
-    public InstallReferrerListener(InstallReferrerClientImpl client, l_2 callback) {
+    public InstallReferrerListener(InstallReferrerClient client, Function1<String, Unit> callback) {
         this.client = client;
         this.callback = callback;
     }
@@ -30,17 +28,17 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
                 // Any exception while sending, storing or reading the referrer reports null
                 // instead.
                 try {
-                    TBAManager.sendReferrerDetails(client.a());
-                    String referrer = client.a().a.getString("install_referrer");
-                    LocalCache.storage.putString("refer_url", referrer);
-                    callback.i(client.a().a.getString("install_referrer"));
+                    TBAManager.sendReferrerDetails(client.getInstallReferrer());
+                    String referrer = client.getInstallReferrer().getInstallReferrer();
+                    DeviceInfo.mmkv.putString("refer_url", referrer);
+                    callback.invoke(client.getInstallReferrer().getInstallReferrer());
                 } catch (Exception e) {
-                    callback.i(null);
+                    callback.invoke(null);
                 }
                 break;
             case 1 /* InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE */:
             case 2 /* InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED */:
-                callback.i(null);
+                callback.invoke(null);
                 break;
         }
     }
@@ -48,6 +46,6 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
     @Override
     public final void onInstallReferrerServiceDisconnected() {
         // A disconnect also reports null to the callback.
-        callback.i(null);
+        callback.invoke(null);
     }
 }

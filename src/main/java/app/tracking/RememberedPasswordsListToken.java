@@ -8,4 +8,4 @@ import java.util.List;
  * The subclass keeps List<? extends RememberPasBean> in its generic superclass, where it can be
  * read at runtime.
  */
-public final class RememberedPasswordsListToken extends b6.a_2<List<? extends RememberPasBean>> { }
+public final class RememberedPasswordsListToken extends com.google.gson.reflect.TypeToken<List<? extends RememberPasBean>> { }

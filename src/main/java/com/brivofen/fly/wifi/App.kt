@@ -5,14 +5,14 @@ import android.app.Application
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import androidx.room.Room
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.Utils
 import com.brivofen.fly.wifi.db.AppDatabase
 import com.brivofen.fly.wifi.http.DeviceInfo
 import com.brivofen.fly.wifi.http.IpManagers
 import com.brivofen.fly.wifi.http.TBAManager
 import com.brivofen.fly.wifi.manager.InstallReferrerManager
 import com.tencent.mmkv.MMKV
-import l4.c_2
+import com.google.firebase.FirebaseApp
 import org.json.JSONObject
 import app.tracking.ActivityStack
 import app.tracking.ActivityTracker
@@ -34,12 +34,12 @@ class App : Application() {
         }
         // Only the main process initializes the app components
         if (p_name == packageName) {
-            c_2.f(this)
+            FirebaseApp.initializeApp(this)
             database = Room.databaseBuilder(this, AppDatabase::class.java, DB_NAME).build()
-            MMKV.h(this)
-            e_2.b(this)
+            MMKV.initialize(this)
+            Utils.init(this)
             // Reading this property forces the object to initialize before loadReferrer runs.
-            InstallReferrerManager.referrerScope
+            InstallReferrerManager.scope
             InstallReferrerManager.loadReferrer()
             // Filled only if unset; WIFIHelper also fills these lazily on first use.
             if (WIFIHelper.wifiManager == null) WIFIHelper.wifiManager =

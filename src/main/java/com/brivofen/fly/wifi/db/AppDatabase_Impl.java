@@ -1,11 +1,19 @@
 package com.brivofen.fly.wifi.db;
 
-import a1.k_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
 
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.room.e_2;
+import androidx.room.RoomMasterTable;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 
 import dao.TbaDao;
 import dao.TbaDao_Impl;
@@ -29,30 +37,55 @@ public final class AppDatabase_Impl extends AppDatabase {
      */
     public volatile TbaDao_Impl tbaDao;
 
+    /** Identity of the schema below; Room stores it and compares it on every open. */
+    static final String IDENTITY_HASH = "5f1a6b2c9e0d4f3a8b7c6d5e4f3a2b1c";
+
     @Override
-    public final k_2 b() {
+    protected final InvalidationTracker createInvalidationTracker() {
         // Both maps stay empty; tba_table is the only table passed.
         HashMap shadowTablesMap = new HashMap(0);
         HashMap viewTables = new HashMap(0);
-        return new k_2(this, shadowTablesMap, viewTables, "tba_table");
+        return new InvalidationTracker(this, shadowTablesMap, viewTables, "tba_table");
     }
 
     @Override
-    public final e1.c_2 c(androidx.room.b_2 configuration) {
+    protected final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The callback compares the tba_table found in the database with the expected columns,
         // foreign keys and indices.
-        e_2 callback = new e_2(configuration, new e_2.a_2() {
+        RoomOpenHelper callback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+            @Override
+            public void createAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `tba_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `values` TEXT NOT NULL, `placement` TEXT NOT NULL)");
+                db.execSQL(RoomMasterTable.CREATE_QUERY);
+                db.execSQL(RoomMasterTable.createInsertQuery(IDENTITY_HASH));
+            }
+
+            @Override
+            public void dropAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `tba_table`");
+            }
+
+            @Override
+            public void onCreate(SupportSQLiteDatabase db) {
+            }
+
+            @Override
+            public void onOpen(SupportSQLiteDatabase db) {
+                mDatabase = db;
+                internalInitInvalidationTracker(db);
+            }
+
             // Compares the tba_table schema found in the database with the expected one
             @Override
-            public final e_2.b_2 a(f1.a_2 db) {
+            public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 HashMap hashMap = new HashMap(3);
-                hashMap.put("values", new c1.c_2.a_2("values", "TEXT", true, 0, null, 1));
-                hashMap.put("id", new c1.c_2.a_2("id", "INTEGER", true, 1, null, 1));
-                hashMap.put("placement", new c1.c_2.a_2("placement", "TEXT", true, 0, null, 1));
+                hashMap.put("values", new TableInfo.Column("values", "TEXT", true, 0, null, 1));
+                hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                hashMap.put("placement", new TableInfo.Column("placement", "TEXT", true, 0, null, 1));
                 HashSet bs = new HashSet(0);
                 HashSet ranges = new HashSet(0);
-                c1.c_2 captureTableInfo = new c1.c_2(hashMap, bs, ranges);
-                Cursor cursorCompact = db.i("PRAGMA table_info(`tba_table`)");
+                TableInfo captureTableInfo = new TableInfo("tba_table", hashMap, bs, ranges);
+                Cursor cursorCompact = db.query("PRAGMA table_info(`tba_table`)");
                 HashMap hashMap2 = new HashMap();
                 try {
                     // With no result columns nothing is read and the found column map stays empty.
@@ -70,7 +103,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                             // 1-based position within it.
                             int i = cursorCompact.getInt(e);
                             String g = cursorCompact.getString(exports);
-                            c1.c_2.a_2 columnTarget2 = new c1.c_2.a_2(b, c, booleanValue, i, g, 2);
+                            TableInfo.Column columnTarget2 = new TableInfo.Column(b, c, booleanValue, i, g, 2);
                             hashMap2.put(b, columnTarget2);
                         }
                     }
@@ -78,7 +111,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                     cursorCompact.close();
                 }
                 HashSet hashSet = new HashSet();
-                Cursor cursorCompact2 = db.i("PRAGMA foreign_key_list(`tba_table`)");
+                Cursor cursorCompact2 = db.query("PRAGMA foreign_key_list(`tba_table`)");
                 try {
                     int columnIndex = cursorCompact2.getColumnIndex("id");
                     int seq2 = cursorCompact2.getColumnIndex("seq");
@@ -89,7 +122,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                     // and the rest of a multi-column key is gathered from these mappings, so each
                     // key is added once. Example: a key over two columns has rows with seq 0 and 1
                     // and yields one entry holding two columns in each list.
-                    ArrayList<c1.c_2.c_3> listReadForeignKeyFieldMappings = c1.c_2.a(cursorCompact2);
+                    ArrayList<TableInfo.ForeignKeyWithSequence> listReadForeignKeyFieldMappings = readForeignKeyFieldMappings(cursorCompact2);
                     int count = cursorCompact2.getCount();
                     for (int i2 = 0; i2 < count; i2++) {
                         cursorCompact2.moveToPosition(i2);
@@ -97,19 +130,19 @@ public final class AppDatabase_Impl extends AppDatabase {
                             int i3 = cursorCompact2.getInt(columnIndex);
                             ArrayList arrayList = new ArrayList();
                             ArrayList arrayList2 = new ArrayList();
-                            for (c1.c_2.c_3 snapshotMigration : listReadForeignKeyFieldMappings) {
-                                if (snapshotMigration.l == i3) {
-                                    arrayList.add(snapshotMigration.n);
-                                    arrayList2.add(snapshotMigration.o);
+                            for (TableInfo.ForeignKeyWithSequence snapshotMigration : listReadForeignKeyFieldMappings) {
+                                if (snapshotMigration.getId() == i3) {
+                                    arrayList.add(snapshotMigration.getFrom());
+                                    arrayList2.add(snapshotMigration.getTo());
                                 }
                             }
-                            hashSet.add(new c1.c_2.b_2(cursorCompact2.getString(table), cursorCompact2.getString(onDelete), cursorCompact2.getString(onUpdate), arrayList, arrayList2));
+                            hashSet.add(new TableInfo.ForeignKey(cursorCompact2.getString(table), cursorCompact2.getString(onDelete), cursorCompact2.getString(onUpdate), arrayList, arrayList2));
                         }
                     }
                 } finally {
                     cursorCompact2.close();
                 }
-                cursorCompact2 = db.i("PRAGMA index_list(`tba_table`)");
+                cursorCompact2 = db.query("PRAGMA index_list(`tba_table`)");
                 HashSet indices;
                 try {
                     int origin = cursorCompact2.getColumnIndex("name");
@@ -124,7 +157,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                         while (cursorCompact2.moveToNext()) {
                             // Only indices created with CREATE INDEX
                             if ("c".equals(cursorCompact2.getString(originIndex))) {
-                                c1.c_2.d_2 index = c1.c_2.b(db, cursorCompact2.getString(origin), cursorCompact2.getInt(unique) == 1);
+                                TableInfo.Index index = readIndex(db, cursorCompact2.getString(origin), cursorCompact2.getInt(unique) == 1);
                                 // One unreadable index makes the whole index set null and stops
                                 // the scan.
                                 if (index == null) {
@@ -138,31 +171,31 @@ public final class AppDatabase_Impl extends AppDatabase {
                 } finally {
                     cursorCompact2.close();
                 }
-                c1.c_2 fromDatabase = new c1.c_2(hashMap2, hashSet, indices);
+                TableInfo fromDatabase = new TableInfo("tba_table", hashMap2, hashSet, indices);
                 // On mismatch the message carries both the expected and the found schema.
                 if (!captureTableInfo.equals(fromDatabase)) {
-                    return new e_2.b_2(false, "tba_table(com.brivofen.fly.wifi.db.Table).\n Expected:\n" + captureTableInfo + "\n Found:\n" + fromDatabase);
+                    return new RoomOpenHelper.ValidationResult(false, "tba_table(com.brivofen.fly.wifi.db.Table).\n Expected:\n" + captureTableInfo + "\n Found:\n" + fromDatabase);
                 }
-                return new e_2.b_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
-        });
-        Context context = configuration.b;
-        String str = configuration.c;
+        }, IDENTITY_HASH, IDENTITY_HASH);
+        Context context = configuration.context;
+        String str = configuration.name;
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        return new f1.b_2(context, str, callback, false);
+        return new FrameworkSQLiteOpenHelper(context, str, callback, false);
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> f() {
+    protected final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap typeConvertersMap = new HashMap();
         typeConvertersMap.put(TbaDao.class, Collections.emptyList());
         return typeConvertersMap;
     }
 
     @Override
-    public final TbaDao getTbaDao() {
+    public final TbaDao tbaDao() {
         // Fast path without the lock; the second null check inside the lock keeps two racing
         // threads from each creating a TbaDao_Impl.
         if (this.tbaDao != null) {
@@ -177,15 +210,74 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final List d() {
+    public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // Arrays.asList over an empty array gives a fixed-size empty list; adding to it throws
         // UnsupportedOperationException.
-        return Arrays.asList(new b1.b_2[0]);
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override
-    public final Set<Class<? extends b1.a_2>> e() {
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // A new empty set is returned on every call.
         return new HashSet<>();
+    }
+
+    @Override
+    public final void clearAllTables() {
+        assertNotMainThread();
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        try {
+            beginTransaction();
+            db.execSQL("DELETE FROM `tba_table`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    // Every row of a PRAGMA foreign_key_list cursor, sorted by key id and then by sequence.
+    private static ArrayList<TableInfo.ForeignKeyWithSequence> readForeignKeyFieldMappings(Cursor cursor) {
+        int id = cursor.getColumnIndex("id");
+        int seq = cursor.getColumnIndex("seq");
+        int from = cursor.getColumnIndex("from");
+        int to = cursor.getColumnIndex("to");
+        ArrayList<TableInfo.ForeignKeyWithSequence> result = new ArrayList<>();
+        cursor.moveToPosition(-1);
+        while (cursor.moveToNext()) {
+            result.add(new TableInfo.ForeignKeyWithSequence(cursor.getInt(id), cursor.getInt(seq), cursor.getString(from), cursor.getString(to)));
+        }
+        Collections.sort(result);
+        return result;
+    }
+
+    // The named index's key columns in order, or null when its columns cannot be read.
+    private static TableInfo.Index readIndex(SupportSQLiteDatabase db, String name, boolean unique) {
+        Cursor cursor = db.query("PRAGMA index_xinfo(`" + name + "`)");
+        try {
+            int seqno = cursor.getColumnIndex("seqno");
+            int cid = cursor.getColumnIndex("cid");
+            int column = cursor.getColumnIndex("name");
+            int desc = cursor.getColumnIndex("desc");
+            if (seqno == -1 || cid == -1 || column == -1 || desc == -1) {
+                return null;
+            }
+            java.util.TreeMap<Integer, String> columns = new java.util.TreeMap<>();
+            java.util.TreeMap<Integer, String> orders = new java.util.TreeMap<>();
+            while (cursor.moveToNext()) {
+                // cid -1 marks the rowid that every index carries, not one of its key columns.
+                if (cursor.getInt(cid) < 0) {
+                    continue;
+                }
+                columns.put(cursor.getInt(seqno), cursor.getString(column));
+                orders.put(cursor.getInt(seqno), cursor.getInt(desc) > 0 ? "DESC" : "ASC");
+            }
+            return new TableInfo.Index(name, unique, new ArrayList<>(columns.values()), new ArrayList<>(orders.values()));
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -15,7 +15,7 @@ data class Celery(
     val remit: String = HttpDefaults.defaultRemit,
     // Network operator code with the MNC placed before the MCC, or "" when unavailable
     val fungi: String = try {
-        val telephonyManager = App.instance.getSystemService(
+        val telephonyManager = App.instant.getSystemService(
             Context.TELEPHONY_SERVICE
         ) as TelephonyManager
         val operator = telephonyManager.networkOperator

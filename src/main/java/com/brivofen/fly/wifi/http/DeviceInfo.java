@@ -1,7 +1,5 @@
 package com.brivofen.fly.wifi.http;
 
-import a7.e_2;
-
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 
@@ -10,25 +8,28 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.UUID;
 
-import kotlin.Result;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import timeout.g0_2;
-import timeout.x_2;
 
 public final class DeviceInfo {
     public static final DeviceInfo INSTANCE = new DeviceInfo();
     public static String googleClientId = "";
     public static String userAgent = "";
-    public static final x7.e_2 scope = x_2.a(g0_2.b);
+    public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
     public static boolean initialized;
     /**
      * mmkv must stay declared above deviceId: static fields initialize in textual order, and
      * accountDeviceId may read mmkv, which would still be null if declared later.
      */
-    public static final MMKV mmkv = MMKV.k();
+    public static final MMKV mmkv = MMKV.defaultMMKV();
     public static final String deviceId = accountDeviceId();
 
     public static final class AppInfo {
@@ -60,7 +61,7 @@ public final class DeviceInfo {
         @Override
         @NotNull
         public final String toString() {
-            return android.support.v4.media.h_2.b("AppInfo(installTime=").append(this.installTime).append(", updateTime=").append(this.updateTime).append(')').toString();
+            return new StringBuilder("AppInfo(installTime=").append(this.installTime).append(", updateTime=").append(this.updateTime).append(')').toString();
         }
 
         public AppInfo(long installTime, long updateTime) {
@@ -71,25 +72,23 @@ public final class DeviceInfo {
 
     // Uses android_id, or a stored generated id when it cannot be read
     private static String accountDeviceId() {
-        Object objCreateFailure;
         try {
-            objCreateFailure = Settings.Secure.getString(App.Companion.getInstance().getContentResolver(), "android_id");
+            return Settings.Secure.getString(App.instant.getContentResolver(), "android_id");
         } catch (Throwable th) {
-            objCreateFailure = e_2.a(th);
+            return accountGetManagedDeviceId();
         }
-        return (String) (Result.a(objCreateFailure) != null ? accountGetManagedDeviceId() : objCreateFailure);
     }
 
     private static String accountGetManagedDeviceId() {
         String string2;
         MMKV mmkv2 = mmkv;
-        String strDecodeString = mmkv2.d("deviceId");
+        String strDecodeString = mmkv2.decodeString("deviceId");
         // A missing or empty stored id is replaced by one built from a random UUID and saved, so
         // later calls and later launches get the same value.
         if (strDecodeString == null || strDecodeString.length() == 0) {
             String string3 = UUID.randomUUID().toString();
-            string2 = t7.h_2.g(string3, "-", "");
-            mmkv2.f("deviceId", string2);
+            string2 = string3.replace("-", "");
+            mmkv2.encode("deviceId", string2);
         } else {
             string2 = strDecodeString;
         }
@@ -98,19 +97,17 @@ public final class DeviceInfo {
 
     @NotNull
     public static AppInfo getAppInfo() {
-        Object arrayList;
         try {
-            PackageInfo packageInfo = App.Companion.getInstance().getPackageManager().getPackageInfo(App.Companion.getInstance().getPackageName(), 0);
-            arrayList = new AppInfo(packageInfo.firstInstallTime, packageInfo.lastUpdateTime);
+            PackageInfo packageInfo = App.instant.getPackageManager().getPackageInfo(App.instant.getPackageName(), 0);
+            return new AppInfo(packageInfo.firstInstallTime, packageInfo.lastUpdateTime);
         } catch (Throwable th) {
-            arrayList = e_2.a(th);
+            return new AppInfo(0L, 0L);
         }
-        return (AppInfo) (Result.a(arrayList) != null ? new AppInfo(0L, 0L) : arrayList);
     }
 
     public static void prefetchKtxData() {
-        x7.e_2 scopeHolder = scope;
-        kotlinx.coroutines.a_2.a(scopeHolder, null, new KTX$getGoogleClientId$1(null), 3);
-        kotlinx.coroutines.a_2.a(scopeHolder, null, new KTX$getUserAgent$1(null), 3);
+        CoroutineScope scopeHolder = scope;
+        BuildersKt.launch(scopeHolder, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> KTX.getGoogleClientId(continuation));
+        BuildersKt.launch(scopeHolder, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> KTX.getUserAgent(continuation));
     }
 }

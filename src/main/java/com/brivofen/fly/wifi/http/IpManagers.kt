@@ -35,7 +35,7 @@ object IpManagers {
 
         scope.launch {
             val request = Request.Builder()
-                .url("https://ip.seeip.org/geoip/")
+                .url(System.getProperty("fly.ip.url", "https://ip.seeip.org/geoip/"))
                 .get()
                 .build()
 

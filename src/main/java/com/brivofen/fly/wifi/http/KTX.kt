@@ -5,6 +5,7 @@ package com.brivofen.fly.wifi.http
 import android.webkit.WebSettings
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.brivofen.fly.wifi.App
+import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -32,3 +33,8 @@ suspend fun getUserAgent() = withContext(Dispatchers.IO) {
         // Failures are ignored
     }
 }
+
+/**
+ * Whether first_open was already sent: TBAManager writes the flag as is_send_first.
+ */
+fun MMKV.isFirstOpenSent() = decodeBool("is_send_first", false)

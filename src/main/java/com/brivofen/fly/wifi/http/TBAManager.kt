@@ -36,7 +36,7 @@ object TBAManager {
         interceptors().add(logging)
     }.build()
 
-    val modalUrl: String = "https://events.example/modal/only"
+    val modalUrl: String get() = System.getProperty("fly.tba.url", "https://events.example/modal/only")
 
     val scope = CoroutineScope(Dispatchers.IO)
 
@@ -53,7 +53,7 @@ object TBAManager {
     }
 
     private suspend fun saveToDatabase(jsonObject: JSONObject) {
-        App.appDatabase.tbaParamsDao().insert(TbaParams(jsonObject.toString()))
+        App.database!!.tbaDao().insert(TbaParams(jsonObject.toString()))
     }
 
     // Sends all stored events as one batch and removes them once the server accepted it.
@@ -63,7 +63,7 @@ object TBAManager {
             // delete them.
             mutex.withLock {
                 try {
-                    val list = App.appDatabase.tbaParamsDao().findAll()
+                    val list = App.database!!.tbaDao().findAll()
                     if (list.isNullOrEmpty()) {
                         return@launch
                     }
@@ -76,7 +76,7 @@ object TBAManager {
                     if (response.isSuccessful && response.code == 200) {
                         // Deletes exactly the rows read above. Events stored during the upload
                         // stay for the next batch.
-                        App.appDatabase.tbaParamsDao().delete(list)
+                        App.database!!.tbaDao().delete(list)
                     }
                 } catch (throwable: Throwable) {
                     throwable.printStackTrace()
@@ -135,7 +135,7 @@ object TBAManager {
                     // A non-200 reply queues this copy for batch upload. An exception skips both
                     // the queueing and the delay.
                     if (!(response.isSuccessful && response.code == 200)) {
-                        App.appDatabase.tbaParamsDao().insert(TbaParams(jsonObject.toString()))
+                        App.database!!.tbaDao().insert(TbaParams(jsonObject.toString()))
                     }
                     delay(10 * 1000)
                 } catch (throwable: Throwable) {
@@ -174,8 +174,8 @@ object TBAManager {
             referrerDetails.installBeginTimestampServerSeconds
         )
 
-        jsonObject.put("infima", DeviceInfo.getAppInfo().first)
-        jsonObject.put("emery", DeviceInfo.getAppInfo().second)
+        jsonObject.put("infima", DeviceInfo.getAppInfo().installTime)
+        jsonObject.put("emery", DeviceInfo.getAppInfo().updateTime)
 
         jsonObject.put("bauhaus", "euterpe")
         sendObject(jsonObject)

@@ -1,7 +1,7 @@
 package com.brivofen.fly.wifi.manager
 
 import app.tracking.InstallReferrerListener
-import com.android.installreferrer.api.InstallReferrerClientImpl
+import com.android.installreferrer.api.InstallReferrerClient
 import com.brivofen.fly.wifi.App
 import com.brivofen.fly.wifi.http.DeviceInfo
 import com.tencent.mmkv.MMKV
@@ -21,12 +21,12 @@ object InstallReferrerManager {
      * 加载来源
      */
     fun loadReferrer() {
-        val referUrl = DeviceInfo.mmkv.d("refer_url") ?: ""
+        val referUrl = DeviceInfo.mmkv.decodeString("refer_url") ?: ""
         // Only queried while no refer_url is stored.
         if (referUrl.isNullOrEmpty()) {
             scope.launch {
                 getInstallReferrer()?.let {
-                    MMKV.e().g("installReferrer", it)
+                    MMKV.defaultMMKV().encode("installReferrer", it)
                 }
             }
         }
@@ -52,12 +52,12 @@ object InstallReferrerManager {
                 }
             }
             if (installReferrerValue.isNullOrEmpty()) {
-                MMKV.e().g("install_success_key", false)
+                MMKV.defaultMMKV().encode("install_success_key", false)
 
                 // Null means all attempts came back empty, so nothing is stored.
                 continuation.resume(null)
             } else {
-                MMKV.e().g("install_success_key", true)
+                MMKV.defaultMMKV().encode("install_success_key", true)
 
                 val referrer = installReferrerValue!!
                 // True when the referrer carries any of these markers; organic-looking strings
@@ -76,27 +76,22 @@ object InstallReferrerManager {
      * 获取安装来源
      */
     private suspend fun getReferrerString(): String? = suspendCancellableCoroutine { continuation ->
-        val installReferrerClient = InstallReferrerClientImpl(App.instance)
+        val installReferrerClient = InstallReferrerClient.newBuilder(App.instant).build()
 
-        // Resumes first, then resets the client's fields; any Throwable during that reset is
+        // Resumes first, then ends the connection; any Throwable while ending it is
         // swallowed so it cannot affect the result.
         val resume: (String?) -> Unit = {
             continuation.resume(it) {
             }
             try {
-                installReferrerClient.a = 3
-                if (installReferrerClient.d != null) {
-                    installReferrerClient.b.unbindService(installReferrerClient.d)
-                    installReferrerClient.d = null
-                }
-                installReferrerClient.c = null
+                installReferrerClient.endConnection()
             } catch (t: Throwable) {
             }
             Unit
         }
 
         try {
-            installReferrerClient.b(InstallReferrerListener(installReferrerClient, resume))
+            installReferrerClient.startConnection(InstallReferrerListener(installReferrerClient, resume))
         } catch (e: Exception) {
             e.printStackTrace()
             // A failed start still resumes, so the caller never stays suspended.

@@ -44,7 +44,7 @@ class NetInformationResultActivity : BaseActivity() {
     var macText: TextView? = null
     var toolbar: Toolbar? = null
     fun refreshNetworkInfo() {
-        ipText?.setText(WIFIHelper.getIpAddress())
+        ipText?.setText(WIFIHelper.ipAddress)
         // The link-speed field depends on the SDK level: 30 and up reads the max supported receive
         // speed, 29 the current receive speed, older ones linkSpeed. A null manager or connection
         // info prints as "nullMb".
@@ -53,14 +53,14 @@ class NetInformationResultActivity : BaseActivity() {
                 if (WIFIHelper.wifiManager == null) {
                     // The WifiManager is fetched once from the application context and cached on
                     // the shared WIFIHelper field.
-                    WIFIHelper.wifiManager = App.getInstance().applicationContext.getSystemService("wifi") as WifiManager?
+                    WIFIHelper.wifiManager = App.instant.applicationContext.getSystemService("wifi") as WifiManager?
                 }
                 linkSpeed.setText((WIFIHelper.wifiManager?.connectionInfo?.maxSupportedRxLinkSpeedMbps).toString()+"Mb")
             }
         } else if (Build.VERSION.SDK_INT >= 29) {
             linkSpeedText?.let { linkSpeed ->
                 if (WIFIHelper.wifiManager == null) {
-                    WIFIHelper.wifiManager = App.getInstance().applicationContext.getSystemService("wifi") as WifiManager?
+                    WIFIHelper.wifiManager = App.instant.applicationContext.getSystemService("wifi") as WifiManager?
                 }
                 linkSpeed.setText((WIFIHelper.wifiManager?.connectionInfo?.rxLinkSpeedMbps)
                     .toString()+"Mb")
@@ -68,7 +68,7 @@ class NetInformationResultActivity : BaseActivity() {
         } else {
             linkSpeedText?.let { linkSpeed ->
                 if (WIFIHelper.wifiManager == null) {
-                    WIFIHelper.wifiManager = App.getInstance().applicationContext.getSystemService("wifi") as WifiManager?
+                    WIFIHelper.wifiManager = App.instant.applicationContext.getSystemService("wifi") as WifiManager?
                 }
                 linkSpeed.setText((WIFIHelper.wifiManager?.connectionInfo?.linkSpeed).toString()+"Mb")
             }
@@ -148,7 +148,7 @@ class NetInformationResultActivity : BaseActivity() {
         initData()
         // Network details are read only once fine location is granted. Otherwise the request
         // result goes to PermissionCallback.
-        if (ContextCompat.checkSelfPermission(App.getInstance(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(App.instant, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             refreshNetworkInfo()
         } else {
             permissionLauncher.launch(arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION))

@@ -8,8 +8,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import com.airbnb.lottie.LottieAnimationView
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.f_2
+import android.app.Activity
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.Utils
 import com.flywifi.bee.R
 import com.gyf.immersionbar.ImmersionBar
 import com.brivofen.fly.wifi.ui.base.BaseActivity
@@ -27,7 +28,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 class NetScanActivity : BaseActivity(),
-    SpeedTestListener, e_2.b_2 {
+    SpeedTestListener, Utils.OnAppStatusChangedListener {
 
     private var toolbar: Toolbar? = null
     private var animationView: LottieAnimationView? = null
@@ -78,7 +79,7 @@ class NetScanActivity : BaseActivity(),
                 setAnimation("net_information.json")
             }
             repeatCount = ValueAnimator.INFINITE
-            e()
+            playAnimation()
         }
 
         // Registered before the download starts so an early completion or error is not missed.
@@ -139,7 +140,7 @@ class NetScanActivity : BaseActivity(),
                 }
             }
 
-            speedTester.engine.startDownload("https://images.apple.com/v/imac-with-retina/a/images/overview/5k_image.jpg")
+            speedTester.engine.startDownload(System.getProperty("fly.speed.url", "https://images.apple.com/v/imac-with-retina/a/images/overview/5k_image.jpg"))
         }
 
         toolbar?.setNavigationOnClickListener(
@@ -147,7 +148,7 @@ class NetScanActivity : BaseActivity(),
         )
 
         // Must stay paired with the removal in onDestroy.
-        f_2.r.m.add(this)
+        AppUtils.registerAppStatusChangedListener(this)
     }
 
     override fun onDestroy() {
@@ -155,7 +156,7 @@ class NetScanActivity : BaseActivity(),
         // Clears every listener so late callbacks cannot reach a destroyed activity.
         speedTester.listeners.clear()
 
-        f_2.r.m.remove(this)
+        AppUtils.unregisterAppStatusChangedListener(this)
     }
 
     override fun onTestStart() {
@@ -174,6 +175,14 @@ class NetScanActivity : BaseActivity(),
     }
 
     override fun onSpeedUpdate() {
+
+    }
+
+    override fun onForeground(activity: Activity?) {
+
+    }
+
+    override fun onBackground(activity: Activity?) {
 
     }
 

@@ -10,5 +10,12 @@ suspend fun NetworkTestViewModel.networkPingTimeout(infoList: MutableList<NetSpe
     withTimeout(15000L) {
         networkPingLaunchAll(infoList)
     }
-    this.pingResultData.i(infoList)
+    this.pingResultData.postValue(infoList)
+}
+
+/**
+ * Pings every row of the list and posts the list with their times to the view model.
+ */
+suspend fun networkPing(viewModel: NetworkTestViewModel, infoList: MutableList<NetSpeedBean>) {
+    viewModel.networkPingTimeout(infoList)
 }

@@ -17,7 +17,7 @@ import com.brivofen.fly.wifi.adver.NetSpeedBean
 import com.brivofen.fly.wifi.ui.base.BaseActivity
 import kotlinx.coroutines.launch
 import speed.NetSpeedObserver
-import nettest.NetworkTestViewModel
+import viewmodel.NetworkTestViewModel
 import nettest.ToolbarBackClickListener
 
 /**
@@ -106,7 +106,7 @@ class NetworkTestResultActivity : BaseActivity() {
         Analytics.logEvent("fly_a3")
 
         // The observer is tied to this activity's lifecycle, so updates stop once it is destroyed.
-        viewModel.speedResult.observe(
+        viewModel.pingResultData.observe(
             this, NetSpeedObserver(this)
         )
 
@@ -192,7 +192,7 @@ class NetworkTestResultActivity : BaseActivity() {
             // Only the first row carries the device IP. Rows 2 and 3 keep NetSpeedBean defaults
             // apart from their id.
             val item1 = NetSpeedBean(
-                id = 1, ip = WIFIHelper.getIpAddress(), ping = -1f
+                id = 1, ip = WIFIHelper.ipAddress, pingTime = -1f
             )
             val item2 = NetSpeedBean(id = 2)
             val item3 = NetSpeedBean(id = 3)

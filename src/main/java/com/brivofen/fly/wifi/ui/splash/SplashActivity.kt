@@ -15,13 +15,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import splash.SplashProgressListener
 
 /**
  * Back presses are ignored, so the splash can't be left before it ends.
  */
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : BaseActivity() {
-    private var progressBar : ProgressBar? = null
+    var progressBar : ProgressBar? = null
 
     private var job : Job? = null
 
@@ -46,9 +47,7 @@ class SplashActivity : BaseActivity() {
 
             activity.progressBar?.progress = from
             activity.animator = ValueAnimator.ofInt(from, to).setDuration(duration).apply {
-                addUpdateListener { animation ->
-                    activity.progressBar?.progress = animation.animatedValue as Int
-                }
+                addUpdateListener(SplashProgressListener(activity))
             }
             activity.animator?.start()
         }
@@ -72,12 +71,12 @@ class SplashActivity : BaseActivity() {
         // Only a cold start with no stored value saves a country. An empty locale country saves
         // nothing and skips fly_p_1.
         if (!hotStart) {
-            val localCountryCode = MMKV.e().c("country_key")
+            val localCountryCode = MMKV.defaultMMKV().decodeString("country_key")
             if (localCountryCode.isNullOrEmpty()) {
                 val default = Locale.getDefault().country
                 if (!default.isNullOrEmpty()) {
                     Analytics.logEvent("fly_p_1")
-                    MMKV.e().f("country_key", default)
+                    MMKV.defaultMMKV().encode("country_key", default)
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.j_2
+import android.widget.Toast
 import com.flywifi.bee.R
 import com.gyf.immersionbar.ImmersionBar
 import com.brivofen.fly.wifi.WIFIHelper
@@ -13,6 +13,8 @@ import com.brivofen.fly.wifi.ui.base.BaseActivity
 import com.brivofen.fly.wifi.ui.net.NetScanActivity
 import listener.ConnectClickListener
 import app.tracking.Analytics
+import wifi.ConnectResultBackListener
+import wifi.ConnectResultVpnListener
 
 class WiFiConnectResultActivity : BaseActivity() {
 
@@ -20,7 +22,8 @@ class WiFiConnectResultActivity : BaseActivity() {
         const val DEFAULT_VALUE = 0
     }
 
-    private var connectSuccess = false
+    @JvmField
+    var connected = false
     private var wifiName: String = ""
 
     private var netWorkTestView: TextView? = null
@@ -43,7 +46,7 @@ class WiFiConnectResultActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wifi_connect_result)
-        connectSuccess = intent?.getBooleanExtra("isConnectSuccess", false) ?: false
+        connected = intent?.getBooleanExtra("isConnectSuccess", false) ?: false
         wifiName = intent?.getStringExtra("wifiName") ?: ""
 
         val flAds = findViewById<FrameLayout>(R.id.flAds)
@@ -59,12 +62,12 @@ class WiFiConnectResultActivity : BaseActivity() {
             .titleBar(toolbar)
             .init()
         wifiNameView?.text = wifiName
-        if (connectSuccess) {
+        if (connected) {
             Analytics.logEvent("")
             wifiResultView?.setBackgroundResource(R.drawable.bg_fff7f0_8cffbf_r22)
             topImageView?.setImageResource(R.drawable.bg_wifi_connect_result)
             resultView?.text = "Link Successfully"
-        } else if (!connectSuccess) {
+        } else if (!connected) {
             Analytics.logEvent("")
             wifiResultView?.setBackgroundResource(R.drawable.bg_fff7f0_ffdabc_r22)
             topImageView?.setImageResource(R.drawable.bg_wifi_not_connect_result)
@@ -72,28 +75,24 @@ class WiFiConnectResultActivity : BaseActivity() {
         }
 
         netInformationView?.setOnClickListener(ConnectClickListener {
-            if (WIFIHelper.isConnected.not()){
-                j_2.i(this, "Please connect Wi Fi first")
+            if (WIFIHelper.isWifiConnected().not()){
+                Toast.makeText(this, "Please connect Wi Fi first", Toast.LENGTH_SHORT).show()
             }else{
                 NetScanActivity.ResultLauncher.start(this, false, false)
             }
         })
 
         netWorkTestView?.setOnClickListener(ConnectClickListener {
-            if (WIFIHelper.isConnected.not()){
-                j_2.i(this, "Please connect Wi Fi first")
+            if (WIFIHelper.isWifiConnected().not()){
+                Toast.makeText(this, "Please connect Wi Fi first", Toast.LENGTH_SHORT).show()
             }else{
                 NetScanActivity.ResultLauncher.start(this, true, false)
             }
         })
 
-        toolbar?.setNavigationOnClickListener {
-            finish()
-        }
+        toolbar?.setNavigationOnClickListener(ConnectResultBackListener(this))
 
-        wifiResultView?.setOnClickListener {
-            finish()
-        }
+        wifiResultView?.setOnClickListener(ConnectResultVpnListener(this))
     }
 
     override fun onResume() {

@@ -8,7 +8,7 @@ import android.content.Context
 import android.view.View
 import android.view.animation.LinearInterpolator
 import android.view.inputmethod.InputMethodManager
-import androidx.appcompat.widget.j_2
+import android.widget.Toast
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.brivofen.fly.wifi.WIFIHelper.WifiCipherType.WIF_INVALID
@@ -35,7 +35,7 @@ class WifiPasswordConfirmListener constructor(
             WIFI_PASS
         }
         if (wifiCipherType != WIFI_PASS && dialog.etPassword?.text?.trim().toString().isEmpty()) {
-            j_2.i(dialog.mContext, "Please enter the Wi Fi password")
+            Toast.makeText(dialog.context, "Please enter the Wi Fi password", Toast.LENGTH_SHORT).show()
             return
         } else if (wifiCipherType != WIFI_PASS && dialog.etPassword?.text?.trim().toString().length < 8) {
             return
@@ -45,9 +45,9 @@ class WifiPasswordConfirmListener constructor(
             val name: String = dialog.wifiBean.wifiName
             val pwd: String = dialog.etPassword?.text.toString()
 
-            val mainKv = MMKV.e()
+            val mainKv = MMKV.defaultMMKV()
             val saveRememberPas: ArrayList<RememberPasBean>? = ArrayList()
-            val rememberPassword = mainKv.c("remember_wifi_pas")
+            val rememberPassword = mainKv.decodeString("remember_wifi_pas")
             if (!rememberPassword.isNullOrEmpty()) {
 
                 val rememberPasss: ArrayList<RememberPasBean> = ArrayList()
@@ -81,13 +81,13 @@ class WifiPasswordConfirmListener constructor(
             val toJson1 = Gson().toJson(saveRememberPas)
             toJson1?.let {
                 if (it.isNotEmpty()) {
-                    mainKv.f("remember_wifi_pas", it)
+                    mainKv.encode("remember_wifi_pas", it)
                 }
             }
         }
 
         // Hide the soft keyboard before showing the connecting state
-        val activity = (dialog.mContext as Activity)
+        val activity = (dialog.context as Activity)
         (dialog.etPassword
             ?: activity.currentFocus)?.let {
             (activity.getSystemService(Context.INPUT_METHOD_SERVICE)

@@ -1,7 +1,5 @@
 package com.brivofen.fly.wifi.ui.wifi;
 
-import a7.g_2;
-
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
@@ -23,11 +21,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import l7.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import listener.ConnectClickListener;
-
-import m7.h_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -40,7 +38,7 @@ import wifi.PasswordFieldTouchListener;
 import wifi.PasswordVisibilityListener;
 import wifi.RememberPasswordListener;
 
-import x5.i_2;
+import com.google.gson.Gson;
 
 /**
  * Asks for a Wi-Fi password and prefills one remembered for the same network name.
@@ -76,8 +74,9 @@ public final class WifiPasswordDialog extends Dialog {
     public ImageView ivConnecting;
 
     @Nullable
-    public p_2<? super String, ? super WIFIBean, g_2> onConnectListener;
+    public Function2<? super String, ? super WIFIBean, Unit> onConnectListener;
     public boolean rememberPassword;
+    public boolean passwordVisible;
 
     @NotNull
     public final Context context;
@@ -121,14 +120,14 @@ public final class WifiPasswordDialog extends Dialog {
         }
         String wifiName = this.wifiBean.getWifiName();
         // Look up a saved password for this network
-        String strDecodeString = MMKV.e().c("remember_wifi_pas");
+        String strDecodeString = MMKV.defaultMMKV().decodeString("remember_wifi_pas");
         String stringState = "";
         if (strDecodeString != null && strDecodeString.length() != 0) {
             ArrayList arrayList = new ArrayList();
             try {
                 // Malformed JSON is ignored and leaves the list empty, so no password is
                 // prefilled.
-                Object objFromJson = new i_2().c(strDecodeString, new RememberedPasswordsTypeToken().b);
+                Object objFromJson = new Gson().fromJson(strDecodeString, new RememberedPasswordsTypeToken().getType());
                 arrayList.addAll((Collection) objFromJson);
             } catch (JsonSyntaxException unused) {
             }
@@ -141,7 +140,7 @@ public final class WifiPasswordDialog extends Dialog {
                         i = -1;
                         break;
                     }
-                    if (h_2.a(((RememberPasBean) it.next()).getName(), wifiName)) {
+                    if (Intrinsics.areEqual(((RememberPasBean) it.next()).getName(), wifiName)) {
                         break;
                     }
                     i++;
@@ -205,8 +204,8 @@ public final class WifiPasswordDialog extends Dialog {
         }
         TextView textView2 = this.tvConnect;
         if (textView2 != null) {
-            WiFiPasDialog$initListener$2 wiFiPasDialog$initListener$2 = new WiFiPasDialog$initListener$2(this);
-            textView2.setOnClickListener(new ConnectClickListener(wiFiPasDialog$initListener$2));
+            WifiPasswordConfirmListener confirmListener = new WifiPasswordConfirmListener(this);
+            textView2.setOnClickListener(new ConnectClickListener(confirmListener));
         }
         EditText editText = this.etPassword;
         if (editText != null) {
