@@ -1,8 +1,8 @@
 package analytics;
 
-import androidx.annotation.NonNull;
+import android.os.Bundle;
 
-import y4.f_2;
+import androidx.annotation.NonNull;
 
 /**
  * DeferredAnalyticsConnector implements this and forwards calls to a provider supplied later.
@@ -13,7 +13,7 @@ public interface AnalyticsProvider {
 
     boolean isAvailable();
 
-    void logEvent(@NonNull String origin, @NonNull String name, long timestamp, @NonNull f_2 params);
+    void logEvent(@NonNull String origin, @NonNull String name, long timestamp, @NonNull Bundle params);
 
     boolean isEventEnabled(@NonNull String type);
 }

@@ -1,14 +1,12 @@
 package analytics;
 
-import a1.l_2;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
 import com.google.firebase.inject.Deferred;
 
 import java.util.concurrent.atomic.AtomicReference;
-
-import y4.f_2;
 
 public final class DeferredAnalyticsConnector implements AnalyticsProvider {
 
@@ -23,7 +21,7 @@ public final class DeferredAnalyticsConnector implements AnalyticsProvider {
 
     public DeferredAnalyticsConnector(Deferred<AnalyticsProvider> provider) {
         this.provider = provider;
-        provider.whenAvailable(new l_2(this));
+        provider.whenAvailable(available -> delegate.set(available.get()));
     }
 
     @Override // analytics.AnalyticsProvider
@@ -47,7 +45,7 @@ public final class DeferredAnalyticsConnector implements AnalyticsProvider {
     }
 
     @Override // analytics.AnalyticsProvider
-    public final void logEvent(@NonNull String origin, @NonNull String name, long timestamp, @NonNull f_2 params) {
+    public final void logEvent(@NonNull String origin, @NonNull String name, long timestamp, @NonNull Bundle params) {
         // This does not check delegate. The call is queued on the Deferred, so events logged
         // before the provider arrives are delivered later rather than dropped.
         provider.whenAvailable(new LogEventTask(origin, name, timestamp, params));

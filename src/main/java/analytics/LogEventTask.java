@@ -1,9 +1,9 @@
 package analytics;
 
+import android.os.Bundle;
+
 import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
-
-import y4.f_2;
 
 /**
  * Holds one logEvent call so it can run once the Deferred supplies the provider. All arguments are
@@ -12,10 +12,10 @@ import y4.f_2;
 public final class LogEventTask implements Deferred.DeferredHandler<AnalyticsProvider> {
     public final String name;
     public final String origin;
-    public final f_2 params;
+    public final Bundle params;
     public final long timestamp;
 
-    public LogEventTask(String origin, String name, long timestamp, f_2 params) {
+    public LogEventTask(String origin, String name, long timestamp, Bundle params) {
         this.origin = origin;
         this.name = name;
         this.timestamp = timestamp;

@@ -11,7 +11,7 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
-import c4.b_2;
+import com.google.android.material.resources.MaterialAttributes;
 
 public final class ColorUtils {
     /**
@@ -26,12 +26,12 @@ public final class ColorUtils {
 
     @ColorInt
     public static int getViewThemeColor(@AttrRes int attr, @NonNull View view) {
-        return b_2.b(view.getContext(), view.getClass().getCanonicalName(), attr);
+        return MaterialAttributes.resolveOrThrow(view.getContext(), attr, view.getClass().getCanonicalName());
     }
 
     @ColorInt
     public static int resolveAttrColor(@NonNull Context context, @AttrRes int attr, @ColorInt int defaultColor) {
-        TypedValue typedValue = b_2.a(context, attr);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attr);
         // A null lookup result falls back to defaultColor.
         return typedValue != null ? typedValue.data : defaultColor;
     }

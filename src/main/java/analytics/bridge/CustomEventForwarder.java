@@ -2,10 +2,13 @@ package analytics.bridge;
 
 import android.os.Bundle;
 
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+
 /**
  * Forwards every typed, non-crash event whose name is not in ExcludedEvents.
  */
-public final class CustomEventForwarder implements j3.a_2.a_3 {
+public final class CustomEventForwarder implements AppMeasurementSdk.OnEventListener {
     public final EventBridge owner;
 
     public CustomEventForwarder(EventBridge owner) {
@@ -13,7 +16,7 @@ public final class CustomEventForwarder implements j3.a_2.a_3 {
     }
 
     @Override
-    public final void a(long timestamp, Bundle bundle, String type, String name) {
+    public final void onEvent(String type, String name, Bundle bundle, long timestamp) {
         // 空安全 or crash 类型 or 不转发的事件
         if (type == null || type.equals("crash") || ExcludedEvents.names.contains(name)) return;
         // Sent under code 3 with the name, the timestamp and the original parameter bundle.
@@ -21,6 +24,6 @@ public final class CustomEventForwarder implements j3.a_2.a_3 {
         b.putString("name", name);
         b.putLong("timestampInMillis", timestamp);
         b.putBundle("params", bundle);
-        ((s4.d_2) owner.sink).a(3, b);
+        ((AnalyticsConnector.AnalyticsConnectorListener) owner.sink).onMessageTriggered(3, b);
     }
 }

@@ -1,12 +1,15 @@
 package analytics.bridge;
 
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+
 // 事件桥接
 public final class EventBridge {
-    public final o4.a_2.a_3 sink;
+    public final AnalyticsConnector.AnalyticsConnectorListener sink;
 
-    public EventBridge(j3.a_2 api, s4.d_2 sink) {
+    public EventBridge(AppMeasurementSdk api, AnalyticsConnector.AnalyticsConnectorListener sink) {
         this.sink = sink;
         // Registers in the constructor, so each instance adds one more forwarder to the api.
-        api.a(new CustomEventForwarder(this));
+        api.registerOnMeasurementEventListener(new CustomEventForwarder(this));
     }
 }

@@ -3,6 +3,12 @@ package render.shape;
 import android.graphics.Path;
 
 import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.ShapeModifierContent;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ShapeKeyframeAnimation;
+import com.airbnb.lottie.model.animatable.AnimatableShapeValue;
+import com.airbnb.lottie.model.content.ShapePath;
+import com.airbnb.lottie.model.layer.BaseLayer;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
 
 import java.util.ArrayList;
@@ -10,32 +16,32 @@ import java.util.List;
 
 /**
  * Caches the shape's path. The cache is dropped whenever the path animation or a simultaneous trim
- * reports a change through b().
+ * reports a change through onValueChanged().
  */
-public final class ShapePathContent implements PathContent, q1.a_2.a_3 {
+public final class ShapePathContent implements PathContent, BaseKeyframeAnimation.AnimationListener {
     public final LottieDrawable drawable;
     public final Path path = new Path();
-    public final q1.l_2 pathAnimation;
+    public final ShapeKeyframeAnimation pathAnimation;
     public final boolean mergePaths;
     public final PathTrimmer trimmer = new PathTrimmer();
     public boolean pathValid;
 
-    public ShapePathContent(LottieDrawable drawable, com.airbnb.lottie.model.layer.a_2 layer, u1.l_2 shape) {
-        mergePaths = shape.d;
+    public ShapePathContent(LottieDrawable drawable, BaseLayer layer, ShapePath shape) {
+        mergePaths = shape.isHidden();
         this.drawable = drawable;
-        t1.n_2 shapeData = shape.c;
-        pathAnimation = new q1.l_2(shapeData.a);
-        layer.d(pathAnimation);
-        pathAnimation.a(this);
+        AnimatableShapeValue shapeData = shape.getShapePath();
+        pathAnimation = new ShapeKeyframeAnimation(shapeData.getKeyframes());
+        layer.addAnimation(pathAnimation);
+        pathAnimation.addUpdateListener(this);
     }
 
-    @Override public final void b() {
+    @Override public final void onValueChanged() {
         pathValid = false;
         drawable.invalidateSelf();
     }
 
     @Override public final void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
-        List<ShapeContent> shapeContents = null;
+        List<ShapeModifierContent> shapeContents = null;
         int i = 0;
         while (i < contentsBefore.size()) {
             Content content = contentsBefore.get(i);
@@ -45,14 +51,14 @@ public final class ShapePathContent implements PathContent, q1.a_2.a_3 {
             if (content instanceof TrimPathContent && (trimPath = (TrimPathContent) content).type == ShapeTrimPath.Type.SIMULTANEOUSLY) {
                 trimmer.trims.add(trimPath);  // 添加修整池
                 trimPath.addListener(this);  // 绑定 Trim
-            } else if (content instanceof ShapeContent) {
+            } else if (content instanceof ShapeModifierContent) {
                 if (shapeContents == null) shapeContents = new ArrayList<>();
-                shapeContents.add((ShapeContent) content);
+                shapeContents.add((ShapeModifierContent) content);
             }
             i++;
         }
         // Stays null when no shape content comes before this one.
-        pathAnimation.k = shapeContents;
+        pathAnimation.setShapeModifiers(shapeContents);
     }
 
     @Override public final Path getPath() {
@@ -63,7 +69,7 @@ public final class ShapePathContent implements PathContent, q1.a_2.a_3 {
             pathValid = true;
             return path;
         }
-        Path p = (Path) pathAnimation.f();
+        Path p = (Path) pathAnimation.getValue();
         // A null value returns the empty path without marking it valid, so the next call tries
         // again.
         if (p == null) return path;

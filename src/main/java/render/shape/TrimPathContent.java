@@ -1,6 +1,9 @@
 package render.shape;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,31 +11,31 @@ import java.util.List;
 /**
  * Relays changes of start, end and offset to every registered listener.
  */
-public final class TrimPathContent implements Content, q1.a_2.a_3 {
+public final class TrimPathContent implements Content, BaseKeyframeAnimation.AnimationListener {
     public final boolean hidden;
     public final ShapeTrimPath.Type type;
-    public final ArrayList<q1.a_2.a_3> listeners = new ArrayList<>();
-    public final q1.d_2 start, end, offset;
+    public final ArrayList<BaseKeyframeAnimation.AnimationListener> listeners = new ArrayList<>();
+    public final FloatKeyframeAnimation start, end, offset;
 
-    public TrimPathContent(com.airbnb.lottie.model.layer.a_2 layer, ShapeTrimPath trim) {
-        hidden = trim.e;
-        type = trim.a;
-        start = (q1.d_2) trim.b.a();
-        end = (q1.d_2) trim.c.a();
-        offset = (q1.d_2) trim.d.a();
-        layer.d(start);
-        layer.d(end);
-        layer.d(offset);
+    public TrimPathContent(BaseLayer layer, ShapeTrimPath trim) {
+        hidden = trim.isHidden();
+        type = trim.getType();
+        start = (FloatKeyframeAnimation) trim.getStart().createAnimation();
+        end = (FloatKeyframeAnimation) trim.getEnd().createAnimation();
+        offset = (FloatKeyframeAnimation) trim.getOffset().createAnimation();
+        layer.addAnimation(start);
+        layer.addAnimation(end);
+        layer.addAnimation(offset);
         // Listens to all three values, so any one changing notifies all listeners.
-        start.a(this);
-        end.a(this);
-        offset.a(this);
+        start.addUpdateListener(this);
+        end.addUpdateListener(this);
+        offset.addUpdateListener(this);
     }
 
-    @Override public final void b() {
+    @Override public final void onValueChanged() {
         int i = 0;
         while (i < listeners.size()) {
-            ((q1.a_2.a_3) listeners.get(i)).b();
+            ((BaseKeyframeAnimation.AnimationListener) listeners.get(i)).onValueChanged();
             i++;
         }
     }
@@ -45,7 +48,7 @@ public final class TrimPathContent implements Content, q1.a_2.a_3 {
     /**
      * Duplicates are not checked, so a listener added twice is notified twice.
      */
-    public final void addListener(q1.a_2.a_3 listener) {
+    public final void addListener(BaseKeyframeAnimation.AnimationListener listener) {
         listeners.add(listener);
     }
 }

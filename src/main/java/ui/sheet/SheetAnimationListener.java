@@ -22,8 +22,8 @@ public final class SheetAnimationListener implements ValueAnimator.AnimatorUpdat
         // Assumes the animator yields Float values. Any other type throws ClassCastException.
         float fl = (float) animation.getAnimatedValue();
         BottomSheetBehavior behavior = this.behavior;
-        MaterialShapeDrawable shapeDrawable = behavior.h;
+        MaterialShapeDrawable shapeDrawable = (MaterialShapeDrawable) SheetFields.get(behavior, "materialShapeDrawable");
         // Without a drawable there is nothing to update.
-        if (shapeDrawable != null) shapeDrawable.o(fl);
+        if (shapeDrawable != null) shapeDrawable.setInterpolation(fl);
     }
 }

@@ -3,12 +3,13 @@ package ui.sheet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.f_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.internal.s_2;
+import com.google.android.material.internal.ViewUtils;
 
-public final class SheetInsetsListener implements s_2.b_2 {
+public final class SheetInsetsListener implements ViewUtils.OnApplyWindowInsetsListener {
     public final BottomSheetBehavior behavior;
     public final boolean forceLayout;
 
@@ -17,24 +18,24 @@ public final class SheetInsetsListener implements s_2.b_2 {
         this.forceLayout = forceLayout;
     }
 
-    @Override public f_2 a(View view, f_2 insets, s_2.c_2 initialPadding) {
-        d0.b_2 gestureInsets = insets.a.f(7);
-        d0.b_2 max = insets.a.f(32);
-        behavior.v = gestureInsets.b;
+    @Override public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding) {
+        Insets gestureInsets = insets.getInsets(7);
+        Insets max = insets.getInsets(32);
+        SheetFields.set(behavior, "insetTop", gestureInsets.top);
         // When this is true, the initial left and right paddings swap sides.
-        boolean paddingBottomSystemWindowInsets = s_2.d(view);  // 方向
+        boolean paddingBottomSystemWindowInsets = ViewUtils.isLayoutRtl(view);  // 方向
         int bottomPadding = view.getPaddingBottom();
         int leftPadding = view.getPaddingLeft();
         int rightPadding = view.getPaddingRight();
-        if (behavior.n) {
-            behavior.u = insets.a();
+        if (SheetFields.is(behavior, "paddingBottomSystemWindowInsets")) {
+            SheetFields.set(behavior, "insetBottom", insets.getSystemWindowInsetBottom());
             // Initial bottom padding plus the stored inset, for example 16 + 48 = 64.
-            bottomPadding = initialPadding.d + behavior.u;
+            bottomPadding = initialPadding.bottom + (int) SheetFields.get(behavior, "insetBottom");
         }
-        if (behavior.o)
-            leftPadding = (paddingBottomSystemWindowInsets ? initialPadding.c : initialPadding.a) + gestureInsets.a;
-        if (behavior.p)
-            rightPadding = (paddingBottomSystemWindowInsets ? initialPadding.a : initialPadding.c) + gestureInsets.c;
+        if (SheetFields.is(behavior, "paddingLeftSystemWindowInsets"))
+            leftPadding = (paddingBottomSystemWindowInsets ? initialPadding.end : initialPadding.start) + gestureInsets.left;
+        if (SheetFields.is(behavior, "paddingRightSystemWindowInsets"))
+            rightPadding = (paddingBottomSystemWindowInsets ? initialPadding.start : initialPadding.end) + gestureInsets.right;
 
         // Assumes the view's layout params are margin params.
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
@@ -43,27 +44,27 @@ public final class SheetInsetsListener implements s_2.b_2 {
 
         // Each margin is written only when it differs, so setLayoutParams runs only on a real
         // change.
-        if (behavior.r && mlp.leftMargin != gestureInsets.a) {
-            mlp.leftMargin = gestureInsets.a;
+        if (SheetFields.is(behavior, "marginLeftSystemWindowInsets") && mlp.leftMargin != gestureInsets.left) {
+            mlp.leftMargin = gestureInsets.left;
             mlpChanged = true;
         }
 
-        if (behavior.s && mlp.rightMargin != gestureInsets.c) {
-            mlp.rightMargin = gestureInsets.c;
+        if (SheetFields.is(behavior, "marginRightSystemWindowInsets") && mlp.rightMargin != gestureInsets.right) {
+            mlp.rightMargin = gestureInsets.right;
             mlpChanged = true;
         }
 
-        if (behavior.t && mlp.topMargin != gestureInsets.b) {
-            mlp.topMargin = gestureInsets.b;
+        if (SheetFields.is(behavior, "marginTopSystemWindowInsets") && mlp.topMargin != gestureInsets.top) {
+            mlp.topMargin = gestureInsets.top;
             mlpChanged = true;
         }
 
         if (mlpChanged) view.setLayoutParams(mlp);
         // Top padding is always kept as it is.
         view.setPadding(leftPadding, view.getPaddingTop(), rightPadding, bottomPadding);  // 设置填充
-        if (forceLayout) behavior.l = max.d;
+        if (forceLayout) SheetFields.set(behavior, "gestureInsetBottom", max.bottom);
         // Recalculation runs only when the bottom inset is tracked or a layout is forced.
-        if (behavior.n || forceLayout) behavior.H();  // 更新
+        if (SheetFields.is(behavior, "paddingBottomSystemWindowInsets") || forceLayout) SheetFields.updatePeekHeight(behavior);  // 更新
         // The insets are returned unchanged, not consumed.
         return insets;
     }

@@ -3,15 +3,16 @@ package ui.sheet;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import m0.l_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * Each call moves the sheet to the fixed target state. Returning true marks the action as handled.
  */
-public final class SheetStateClickListener implements l_2 {
+public final class SheetStateClickListener implements AccessibilityViewCommand {
     public final int targetState;
     public final BottomSheetBehavior behavior;
 
@@ -20,8 +21,8 @@ public final class SheetStateClickListener implements l_2 {
         this.targetState = targetState;
     }
 
-    @Override public final boolean a(@NonNull View view) {
-        behavior.A(targetState);
+    @Override public final boolean perform(@NonNull View view, @Nullable CommandArguments arguments) {
+        behavior.setState(targetState);
         return true;
     }
 }

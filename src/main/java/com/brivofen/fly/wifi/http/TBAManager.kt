@@ -146,6 +146,7 @@ object TBAManager {
         }
     }
 
+    @JvmStatic
     fun sendReferrerDetails(referrerDetails: ReferrerDetails) {
         val jsonObject = JSONObject()
         jsonObject.put("cowpunch", "${Build.ID}build/")
@@ -182,6 +183,7 @@ object TBAManager {
     }
 
 
+    @JvmStatic
     fun sendBundle(bundle: Bundle, event: String) {
         val jsonObject = JSONObject()
         jsonObject.put("bauhaus", event)

@@ -1,0 +1,7 @@
+package analytics;
+
+/**
+ * What an analytics provider hands out for one event type.
+ */
+public interface EventLogger {
+}
