@@ -136,11 +136,15 @@ object TBAManager {
                     // the queueing and the delay.
                     if (!(response.isSuccessful && response.code == 200)) {
                         App.database!!.tbaDao().insert(TbaParams(jsonObject.toString()))
+                    } else {
+                        // Accepted: first_open is sent once, so the remaining tries are dropped.
+                        DeviceInfo.mmkv.putBoolean("is_send_first", true)
+                        return@launch
                     }
                     delay(10 * 1000)
                 } catch (throwable: Throwable) {
                 }
-                // Set after every iteration, whether or not the send succeeded.
+                // Set after every failed iteration as well.
                 DeviceInfo.mmkv.putBoolean("is_send_first", true)
             }
         }
