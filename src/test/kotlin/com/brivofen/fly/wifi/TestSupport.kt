@@ -57,6 +57,8 @@ fun resetLaunchState() {
     ActivityStack.isColdStart = true
     ActivityStack.isForeground = false
     ActivityStack.activityStack.clear()
+    WIFIHelper.wifiManager = null
+    WIFIHelper.connectivityManager = null
 }
 
 fun idle(duration: Duration) = ShadowLooper.idleMainLooper(duration.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS)
