@@ -42,12 +42,14 @@ class EventServer(var code: Int = 200) : AutoCloseable {
     }
 }
 
+/** Waits until [check] holds or [seconds] pass; the main looper's clock moves with the wait. */
 fun waitFor(seconds: Long = 10, check: () -> Boolean): Boolean {
     val end = System.nanoTime() + seconds * 1_000_000_000
     while (System.nanoTime() < end) {
         ShadowLooper.idleMainLooper()
         if (check()) return true
         Thread.sleep(50)
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
     }
     return check()
 }
