@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "CANNOT_OVERRIDE_INVISIBLE_MEMBER", "INAPPLICABLE_JVM_NAME")
 
 package u7
 
@@ -18,5 +18,7 @@ class o1_2<U, in T : U>(
         cancelCoroutine(TimeoutCancellationException("Timed out waiting for $timeMillis ms", this))
     }
 
+    // The library compiles its internal nameString under this name; overriding it needs the same one.
+    @JvmName("nameString\$kotlinx_coroutines_core")
     override fun nameString(): String = super.nameString() + "(timeMillis=$timeMillis)"
 }
