@@ -63,6 +63,7 @@ class LaunchTest {
             MMKV.defaultMMKV().decodeString("country_key"))
         assertTrue(server.await { server.events("fly_p_2").isNotEmpty() && server.events("fly_p_1").isNotEmpty() })
         assertTrue(server.events("fly_p_3").isEmpty())
+        assertTrue("a session_start per screen", server.await { server.events("session_start").size >= 2 })
     }
 
     @Test fun returningFromTheBackgroundShowsTheSplashAgain() {

@@ -99,7 +99,7 @@ class ConnectTest {
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.clsConnecting).visibility)
     }
 
-    private fun connectAndAnswer(available: Boolean): WiFiConnectResultActivity {
+    private fun connectAndAnswer(available: Boolean): Pair<WiFiConnectResultActivity, android.content.Intent> {
         val dialog = tapCafe()
         dialog.findViewById<View>(R.id.ivRememberPas).performClick()
         connect(dialog, "password1")
@@ -112,11 +112,11 @@ class ConnectTest {
         assertFalse(dialog.isShowing)
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals("Cafe", started.intent.getStringExtra("wifiName"))
-        return Robolectric.buildActivity(WiFiConnectResultActivity::class.java, started.intent).setup().get()
+        return Robolectric.buildActivity(WiFiConnectResultActivity::class.java, started.intent).setup().get() to started.intent
     }
 
     @Test fun anAvailableNetworkOpensTheResultScreenAsLinked() {
-        val result = connectAndAnswer(available = true)
+        val (result, _) = connectAndAnswer(available = true)
         assertEquals("Link Successfully", result.findViewById<TextView>(R.id.tvResult).text.toString())
         assertEquals("Cafe", result.findViewById<TextView>(R.id.tvWifiName).text.toString())
         result.findViewById<View>(R.id.tvWifiResult).performClick()
@@ -125,14 +125,13 @@ class ConnectTest {
     }
 
     @Test fun aFailedLinkBringsThePasswordDialogBack() {
-        val result = connectAndAnswer(available = false)
+        val (result, request) = connectAndAnswer(available = false)
         assertEquals("Link Failed", result.findViewById<TextView>(R.id.tvResult).text.toString())
         val first = ShadowDialog.getLatestDialog()
         result.findViewById<View>(R.id.tvWifiResult).performClick()
         assertTrue(result.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(result).resultCode)
-        val request = shadowOf(main).nextStartedActivityForResult ?: shadowOf(main).peekNextStartedActivityForResult()
-        shadowOf(main).receiveResult(request?.intent ?: android.content.Intent(main, WiFiConnectResultActivity::class.java), Activity.RESULT_OK, shadowOf(result).resultIntent)
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(result).resultIntent)
         ShadowLooper.idleMainLooper()
         val again = ShadowDialog.getLatestDialog() as WifiPasswordDialog
         assertNotSame(first, again)
