@@ -32,7 +32,7 @@ import java.util.Set;
  */
 public final class AppDatabase_Impl extends AppDatabase {
     /**
-     * Volatile is what lets the unlocked read in getTbaDao see a fully built instance; without it
+     * Volatile is what lets the unlocked read in tbaDao() see a fully built instance; without it
      * another thread could get a partly constructed DAO.
      */
     public volatile TbaDao_Impl tbaDao;

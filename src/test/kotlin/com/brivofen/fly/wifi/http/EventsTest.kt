@@ -25,7 +25,9 @@ import java.util.concurrent.Executors
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
+import androidx.room.RoomOpenHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -153,5 +155,17 @@ class EventsTest {
         assertTrue(generated, generated.matches(Regex("[0-9a-f]{32}")))
         assertEquals(generated, managed.invoke(null))
         assertEquals(generated, kv.decodeString("deviceId"))
+    }
+
+    @Test fun storedTableMatchesItsSchemaUntilItChanges() {
+        val helper = App.database!!.openHelper
+        val callback = helper.javaClass.getDeclaredField("callback").apply { isAccessible = true }.get(helper)
+        val delegate = RoomOpenHelper::class.java.getDeclaredField("delegate").apply { isAccessible = true }.get(callback) as RoomOpenHelper.Delegate
+        val validate = { Executors.newSingleThreadExecutor().submit<RoomOpenHelper.ValidationResult> { delegate.onValidateSchema(helper.writableDatabase) }.get() }
+        assertTrue(validate().isValid)
+        Executors.newSingleThreadExecutor().submit { helper.writableDatabase.execSQL("CREATE INDEX `by_placement` ON `tba_table` (`placement`)") }.get()
+        val changed = validate()
+        assertFalse(changed.isValid)
+        assertTrue(changed.expectedFoundMsg, changed.expectedFoundMsg!!.contains("by_placement"))
     }
 }
