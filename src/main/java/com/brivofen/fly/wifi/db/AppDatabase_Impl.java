@@ -232,10 +232,6 @@ public final class AppDatabase_Impl extends AppDatabase {
             setTransactionSuccessful();
         } finally {
             endTransaction();
-            db.query("PRAGMA wal_checkpoint(FULL)").close();
-            if (!db.inTransaction()) {
-                db.execSQL("VACUUM");
-            }
         }
     }
 
