@@ -46,9 +46,9 @@ class LibraryPiecesTest {
         assertEquals(Color.WHITE, ColorUtils.overlayColor(Color.WHITE, Color.BLACK, 0f))
         assertEquals(Color.rgb(127, 127, 127), ColorUtils.overlayColor(Color.WHITE, Color.BLACK, 0.5f))
         val themed = ContextThemeWrapper(app, R.style.AppTheme)
-        val primary = androidx.appcompat.R.attr.colorPrimary
+        val primary = R.attr.colorPrimary
         assertEquals(0xFF28C193.toInt(), ColorUtils.resolveAttrColor(themed, primary, Color.RED))
-        assertEquals(Color.RED, ColorUtils.resolveAttrColor(themed, com.google.android.material.R.attr.colorTertiary, Color.RED))
+        assertEquals(Color.RED, ColorUtils.resolveAttrColor(themed, R.attr.colorTertiary, Color.RED))
         assertEquals(0xFF28C193.toInt(), ColorUtils.getViewThemeColor(primary, View(themed)))
     }
 
