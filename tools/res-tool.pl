@@ -42,7 +42,7 @@ if ($mode eq 'sanitize') {
       my $e = $v{"$ty $n"} || do { $miss++; [$jt, $jt eq 'int[]' ? '{ }' : '0'] };   # not in app table (e.g. -v31-only): placeholder
       my $val = $e->[0] eq 'int[]' ? "new int[] $e->[1]" : $e->[1];
       $cls{$ty} .= "    public static final $e->[0] $n = $val;\n" }
-    (my $dir = "$out/$pkg") =~ s{\.}{/}g; make_path($dir);
+    (my $rel = $pkg) =~ s{\.}{/}g; my $dir = "$out/$rel"; make_path($dir);   # dots of the package only
     spit("$dir/R.java", "package $pkg;\npublic final class R {\n" . join('', map { "  public static final class $_ {\n$cls{$_}  }\n" } sort keys %cls) . "}\n");
     print STDERR "R $pkg: $miss symbols not in the app resource table, set to 0\n" if $miss;
   }
