@@ -10,8 +10,8 @@ import kotlin.comparisons.ComparisonsKt;
 public final class WifiSignalComparator<T> implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object first, Object second) {
-        // The arguments are swapped, so a higher level sorts first. Items that are not WIFIBean
+        // Level 1 is the strongest, so a lower level sorts first. Items that are not WIFIBean
         // throw ClassCastException.
-        return ComparisonsKt.compareValues(((WIFIBean) second).getLevel(), ((WIFIBean) first).getLevel());
+        return ComparisonsKt.compareValues(((WIFIBean) first).getLevel(), ((WIFIBean) second).getLevel());
     }
 }

@@ -28,6 +28,9 @@ class WifiViewModel : ViewModel() {
     var networkEnabled = false
 
     companion object {
+        /** The callback of the last connection request; a new request releases it. */
+        private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
         /**安卓10以上连接wifi*/
         @JvmStatic
         @SuppressLint("NewApi")
@@ -59,7 +62,8 @@ class WifiViewModel : ViewModel() {
                     onFailed()
                 }
             }
-            connectivityManager.registerNetworkCallback(networkRequest, callback)
+            networkCallback?.let { connectivityManager.unregisterNetworkCallback(it) }
+            networkCallback = callback
             connectivityManager.requestNetwork(networkRequest, callback)
         }
 

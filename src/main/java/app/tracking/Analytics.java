@@ -32,6 +32,5 @@ public final class Analytics {
         // firebase 打点
         firebaseAnalytics.logEvent(event, bundle);
         TBAManager.sendBundle(bundle, event);
-        TBAManager.sendBundle(bundle, event);
     }
 }

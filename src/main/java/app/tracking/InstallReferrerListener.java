@@ -22,7 +22,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
 
     @Override
     public final void onInstallReferrerSetupFinished(int responseCode) {
-        // Response codes other than 0, 1 and 2 never reach the callback.
+        // Every response code other than 0 reports null to the callback.
         switch (responseCode) {
             case 0 /* InstallReferrerClient.InstallReferrerResponse.OK */:
                 // Any exception while sending, storing or reading the referrer reports null
@@ -38,6 +38,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
                 break;
             case 1 /* InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE */:
             case 2 /* InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED */:
+            default:
                 callback.invoke(null);
                 break;
         }

@@ -3,6 +3,7 @@ package com.brivofen.fly.wifi
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.wifi.SupplicantState
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Build
@@ -150,8 +151,8 @@ object WIFIHelper {
         // Android Q 及以上只看 WifiManager 的连接信息
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val wifiInfo = getWifiManager()?.connectionInfo
-            // Any non-null connection info counts as connected here.
-            return wifiInfo != null
+            // Connected once the supplicant has completed its association.
+            return wifiInfo?.supplicantState == SupplicantState.COMPLETED
         }
         val mConnectivityManager = getConnectivityManager()
         val networkInfo = mConnectivityManager?.getNetworkInfo(ConnectivityManager.TYPE_WIFI)

@@ -45,7 +45,10 @@ object IpManagers {
                 // than ending the loop.
                 val success = runCatching {
                     val response = httpClient.newCall(request).execute()
-                    if (!response.isSuccessful) return@runCatching false
+                    if (!response.isSuccessful) {
+                        response.close()
+                        return@runCatching false
+                    }
 
                     val body = response.body?.string().orEmpty()
                     // A missing or empty "ip" field is also a failure and leaves ipAddress

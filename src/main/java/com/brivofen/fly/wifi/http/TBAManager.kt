@@ -73,6 +73,7 @@ object TBAManager {
                             .post(JSONArray(list.map { JSONObject(it.json) }).toString().toRequestBody())
                             .build()
                     val response = httpClient.newCall(request).execute()
+                    response.close()
                     if (response.isSuccessful && response.code == 200) {
                         // Deletes exactly the rows read above. Events stored during the upload
                         // stay for the next batch.
@@ -99,6 +100,7 @@ object TBAManager {
                             .post(jsonObject.toString().toRequestBody())
                             .build()
                     val response = httpClient.newCall(request).execute()
+                    response.close()
                     if (response.isSuccessful && response.code == 200) {
                         // A live success also flushes the stored backlog.
                         sendSaveData()
@@ -132,10 +134,11 @@ object TBAManager {
                         .post(jsonObject.toString().toRequestBody())
                         .build()
                     val response = httpClient.newCall(request).execute()
-                    // A non-200 reply queues this copy for batch upload. An exception skips both
-                    // the queueing and the delay.
+                    response.close()
+                    // A non-200 reply to the last try queues one copy for batch upload. An
+                    // exception skips both the queueing and the delay.
                     if (!(response.isSuccessful && response.code == 200)) {
-                        App.database!!.tbaDao().insert(TbaParams(jsonObject.toString()))
+                        if (it == 4) App.database!!.tbaDao().insert(TbaParams(jsonObject.toString()))
                     } else {
                         // Accepted: first_open is sent once, so the remaining tries are dropped.
                         DeviceInfo.mmkv.putBoolean("is_send_first", true)

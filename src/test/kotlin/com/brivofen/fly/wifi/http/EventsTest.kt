@@ -93,6 +93,18 @@ class EventsTest {
         }
     }
 
+    @Test fun aRefusedFirstOpenIsTriedAgainWithoutQueueingACopy() {
+        assertTrue(waitFor { kv.decodeBool("is_send_first", false) })
+        kv.encode("is_send_first", false)
+        EventServer(500).use { server ->
+            TBAManager.sendFirstOpen()
+            assertTrue(server.await { server.events("first_open").size == 1 })
+            server.code = 200
+            assertTrue(server.await(15) { server.events("first_open").size == 2 })
+            assertTrue(rows().none { it.json.contains("first_open") })
+        }
+    }
+
     @Test fun logEventReachesFirebaseAnalyticsAndTheEventServer() {
         // Firebase keeps the first application of this test run; measurement needs its permissions.
         val firebaseApp = FirebaseApp.getInstance().applicationContext as Application
@@ -105,6 +117,7 @@ class EventsTest {
             Analytics.logEvent("fly_test")
             assertTrue(server.await { server.events("fly_test").isNotEmpty() })
             assertTrue(waitFor { "fly_test" in measured })
+            assertFalse("sent once", waitFor(1) { server.events("fly_test").size > 1 })
         }
     }
 

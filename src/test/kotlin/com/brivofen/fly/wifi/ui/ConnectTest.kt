@@ -4,7 +4,11 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.wifi.SupplicantState
+import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
+import android.provider.Settings
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -16,11 +20,18 @@ import com.brivofen.fly.wifi.resetLaunchState
 import com.brivofen.fly.wifi.ui.main.MainActivity
 import com.brivofen.fly.wifi.ui.net.NetScanActivity
 import com.brivofen.fly.wifi.ui.wifi.RememberPasBean
+import com.brivofen.fly.wifi.ui.wifi.WIFIBean
+import com.brivofen.fly.wifi.ui.wifi.connectWiFi
 import com.brivofen.fly.wifi.ui.wifi.WiFiConnectResultActivity
 import com.brivofen.fly.wifi.ui.wifi.WifiPasswordDialog
 import com.flywifi.bee.R
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,8 +48,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowScanResult
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWifiInfo
+import wifi.WifiViewModel
 
 /** Tapping a network, the password dialog, connecting and the connect result screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -137,18 +151,37 @@ class ConnectTest {
         assertNotSame(first, again)
         assertTrue(again.isShowing)
         assertEquals("Cafe", again.wifiBean.wifiName)
+        connect(again, "password2")
+        assertEquals("the first request is released", 1, shadowOf(connectivity).networkCallbacks.size)
+    }
+
+    @Test fun connectingBeforeAndroid10KeepsTheOtherSavedNetworks() {
+        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        wifi.addNetwork(WifiConfiguration().apply { SSID = "\"Home\"" })
+        wifi.addNetwork(WifiConfiguration().apply { SSID = "\"Cafe\"" })
+        Settings.Secure.putInt(app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("Cafe") })
+        val model = WifiViewModel().apply { wifiBean = WIFIBean("Cafe", "2", "[WPA2-PSK]") }
+        val scope = CoroutineScope(Dispatchers.IO)
+        assertTrue(runBlocking { suspendCancellableCoroutine { scope.launch { connectWiFi(model, "password1", it, scope) } } })
+        assertTrue(wifi.configuredNetworks.any { it.SSID == "\"Home\"" })
     }
 
     @Test fun resultScreenButtonsOpenTheScanScreenOnWifi() {
-        // On Android 10 and later any connection info counts as Wi-Fi, and the host always has one.
         val intent = android.content.Intent(app, WiFiConnectResultActivity::class.java).putExtra("isConnectSuccess", true).putExtra("wifiName", "Cafe")
         val result = Robolectric.buildActivity(WiFiConnectResultActivity::class.java, intent).setup().get()
+        result.findViewById<View>(R.id.tvNetWorkTest).performClick()
+        assertEquals("Please connect Wi Fi first", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(result).nextStartedActivity)
+        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSupplicantState(SupplicantState.COMPLETED) })
         result.findViewById<View>(R.id.tvNetWorkTest).performClick()
         val scan = shadowOf(result).nextStartedActivity
         assertEquals(NetScanActivity::class.java.name, scan.component!!.className)
         assertTrue(scan.getBooleanExtra("isNetWorkFrom", false))
         result.findViewById<View>(R.id.tvNetInformation).performClick()
         assertFalse(shadowOf(result).nextStartedActivity.getBooleanExtra("isNetWorkFrom", true))
-        assertNull(ShadowToast.getTextOfLatestToast())
     }
 }

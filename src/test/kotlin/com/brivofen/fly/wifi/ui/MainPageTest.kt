@@ -78,9 +78,9 @@ class MainPageTest {
     @Test fun listsEachNetworkOnceWithoutTheConnectedOne() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val main = open().get()
-        assertEquals(listOf("Cafe", "Office", "Home"), names(main))
+        assertEquals(listOf("Home", "Office", "Cafe"), names(main))
         val rows = main.findViewById<RecyclerView>(R.id.rvWifi)
-        assertEquals("Cafe", (rows.findViewHolderForAdapterPosition(0)!!.itemView as android.widget.TextView).text)
+        assertEquals("Home", (rows.findViewHolderForAdapterPosition(0)!!.itemView as android.widget.TextView).text)
         assertNull("no permission dialog once granted", ShadowDialog.getLatestDialog())
     }
 
@@ -95,7 +95,7 @@ class MainPageTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf("Cafe", "Office", "Home"), names(main))
+        assertEquals(listOf("Home", "Office", "Cafe"), names(main))
     }
 
     @Test fun cancelOnlyClosesTheDialog() {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.ColorDrawable
+import android.net.wifi.SupplicantState
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.provider.Settings
@@ -45,6 +46,7 @@ class ResultScreensTest {
         Settings.Secure.putInt(app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
         val info = ShadowWifiInfo.newInstance()
         shadowOf(info).setSSID("Cafe")
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED)
         shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"))
         WifiInfo::class.java.getMethod("setMaxSupportedRxLinkSpeedMbps", Int::class.java).invoke(info, 866)
         shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(info)

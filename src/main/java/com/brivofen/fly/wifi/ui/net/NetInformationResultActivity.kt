@@ -96,8 +96,8 @@ class NetInformationResultActivity : BaseActivity() {
                         var output = ""
                         var line: String? = null
                         // Lines are read until one contains "HWaddr" or the output ends. At the
-                        // end, line is null and the fixed fallback text is shown. On an exception,
-                        // line becomes the text gathered so far.
+                        // end or on an exception, line is null and the fixed fallback text is
+                        // shown.
                         try {
                             val pp = Runtime.getRuntime().exec("busybox ifconfig")
                             val isr = InputStreamReader(pp.inputStream)
@@ -109,9 +109,10 @@ class NetInformationResultActivity : BaseActivity() {
                                 }
                                 output += line
                             }
+                            pp.destroy()
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            line = output
+                            line = null
                         }
                         if (line == null) {
                             "网络异常"

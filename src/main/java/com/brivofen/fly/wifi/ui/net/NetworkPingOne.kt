@@ -31,6 +31,7 @@ fun networkPingOne(i: NetSpeedBean) {
                 e.printStackTrace()
             }
             // release resources;
+            p.destroy()
         }
     }
     // 分割数据。

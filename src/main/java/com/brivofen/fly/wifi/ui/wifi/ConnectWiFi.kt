@@ -19,7 +19,8 @@ suspend fun connectWiFi(wifiViewModel: WifiViewModel, password: String, collecto
         disableNetwork(connectionInfo.networkId)
         var isExits: WifiConfiguration? = null
         configuredNetworks.forEach {
-            val isDisConnect = removeNetwork(it.networkId)
+            // Only the target network's configuration is removed; the others stay saved.
+            val isDisConnect = it.SSID.replace("\"","") == wifiBean.wifiName && removeNetwork(it.networkId)
             if (it.SSID.replace("\"","") == wifiBean.wifiName &&
                 isDisConnect.not()){
                 isExits = it
