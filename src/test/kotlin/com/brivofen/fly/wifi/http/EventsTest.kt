@@ -80,13 +80,20 @@ class EventsTest {
         }
     }
 
-    @Test fun firstOpenIsSentOnceAcrossTwoStarts() {
-        // The start before this test found no server; wait until it has given up.
+    /** The start before each test found no server; waits until its five tries are over. */
+    private fun firstOpenGivenUp() {
         assertTrue(waitFor { kv.decodeBool("is_send_first", false) })
+        waitFor(1) { false }
         kv.encode("is_send_first", false)
+    }
+
+    @Test fun firstOpenIsSentOnceAcrossTwoStarts() {
+        firstOpenGivenUp()
         EventServer().use { server ->
             app.onCreate()
             assertTrue(server.await { server.events("first_open").size == 1 })
+            // The next start comes after the first one has had its answer.
+            assertTrue(waitFor { kv.decodeBool("is_send_first", false) })
             app.onCreate()
             waitFor(2) { false }
             assertEquals(1, server.events("first_open").size)
@@ -94,8 +101,7 @@ class EventsTest {
     }
 
     @Test fun aRefusedFirstOpenIsTriedAgainWithoutQueueingACopy() {
-        assertTrue(waitFor { kv.decodeBool("is_send_first", false) })
-        kv.encode("is_send_first", false)
+        firstOpenGivenUp()
         EventServer(500).use { server ->
             TBAManager.sendFirstOpen()
             assertTrue(server.await { server.events("first_open").size == 1 })
