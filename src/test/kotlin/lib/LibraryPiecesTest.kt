@@ -15,6 +15,7 @@ import android.os.Bundle
 import android.view.ContextThemeWrapper
 import android.view.View
 import colors.ColorUtils
+import coroutines.TimeoutCoroutine
 import com.flywifi.bee.R
 import com.google.android.gms.measurement.api.AppMeasurementSdk
 import com.google.firebase.analytics.connector.AnalyticsConnector
@@ -31,7 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import u7.o1_2
 
 /** The library pieces, each called the way its caller would. */
 @RunWith(RobolectricTestRunner::class)
@@ -132,7 +132,7 @@ class LibraryPiecesTest {
 
     @Test fun timeoutCoroutineEndsItsWaitNamingTheLimit() {
         var result: Result<Unit>? = null
-        val coroutine = o1_2<Unit, Unit>(250L, Continuation(EmptyCoroutineContext) { result = it })
+        val coroutine = TimeoutCoroutine<Unit, Unit>(250L, Continuation(EmptyCoroutineContext) { result = it })
         assertTrue(coroutine.toString(), coroutine.toString().contains("(timeMillis=250)"))
         coroutine.run()
         assertTrue(coroutine.isCancelled)

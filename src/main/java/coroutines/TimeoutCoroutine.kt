@@ -1,13 +1,13 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "CANNOT_OVERRIDE_INVISIBLE_MEMBER", "INAPPLICABLE_JVM_NAME")
 
-package u7
+package coroutines
 
 import kotlin.coroutines.Continuation
 import kotlin.jvm.JvmField
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.internal.ScopeCoroutine
 
-class o1_2<U, in T : U>(
+class TimeoutCoroutine<U, in T : U>(
     @JvmField val timeMillis: Long,
     uCont: Continuation<U>
 ) : ScopeCoroutine<T>(uCont.context, uCont), Runnable {
