@@ -21,9 +21,9 @@ class SplashProgressListener(val activity: SplashActivity) : ValueAnimator.Anima
                     return
                 }
                 //啟動主頁
-                val it = Intent(activity, MainActivity::class.java)
-                it.putExtra("hotSplash", false)
-                activity.startActivity(it)
+                val intent = Intent(activity, MainActivity::class.java)
+                intent.putExtra("hotSplash", false)
+                activity.startActivity(intent)
                 activity.finish()
             } else {
                 ActivityStack.activityStack.indexOfFirst { it.javaClass == MainActivity::class.java }

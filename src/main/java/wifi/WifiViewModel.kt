@@ -119,13 +119,13 @@ class WifiViewModel : ViewModel() {
             }
             val connectedName = WIFIHelper.getWifiName()
             // Drops the network currently connected to and sorts the rest by signal.
-            val connected = wifis.filterTo(ArrayList()) { wifiBean -> wifiBean.wifiName != connectedName }
-            if (!connected.isNullOrEmpty()) {
-                connected.sortWith(WifiSignalComparator<WIFIBean>())
+            val others = wifis.filterTo(ArrayList()) { wifiBean -> wifiBean.wifiName != connectedName }
+            if (!others.isNullOrEmpty()) {
+                others.sortWith(WifiSignalComparator<WIFIBean>())
             }
 
             wifis.clear()
-            wifis.addAll(connected)
+            wifis.addAll(others)
             return wifis
         }
 

@@ -93,8 +93,8 @@ public abstract class BaseStrokeContent implements Content, BaseKeyframeAnimatio
         }
     }
 
-    public void addValueCallback(@Nullable LottieValueCallback callback, Object more) {
-        if (more == LottieProperty.OPACITY) opacityAnimation.setValueCallback(callback);
-        else if (more == LottieProperty.STROKE_WIDTH) widthAnimation.setValueCallback(callback);
+    public void addValueCallback(@Nullable LottieValueCallback callback, Object property) {
+        if (property == LottieProperty.OPACITY) opacityAnimation.setValueCallback(callback);
+        else if (property == LottieProperty.STROKE_WIDTH) widthAnimation.setValueCallback(callback);
     }
 }

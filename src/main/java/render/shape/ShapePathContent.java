@@ -22,12 +22,12 @@ public final class ShapePathContent implements PathContent, BaseKeyframeAnimatio
     public final LottieDrawable drawable;
     public final Path path = new Path();
     public final ShapeKeyframeAnimation pathAnimation;
-    public final boolean mergePaths;
+    public final boolean hidden;
     public final PathTrimmer trimmer = new PathTrimmer();
     public boolean pathValid;
 
     public ShapePathContent(LottieDrawable drawable, BaseLayer layer, ShapePath shape) {
-        mergePaths = shape.isHidden();
+        hidden = shape.isHidden();
         this.drawable = drawable;
         AnimatableShapeValue shapeData = shape.getShapePath();
         pathAnimation = new ShapeKeyframeAnimation(shapeData.getKeyframes());
@@ -64,8 +64,8 @@ public final class ShapePathContent implements PathContent, BaseKeyframeAnimatio
     @Override public final Path getPath() {
         if (pathValid) return path;
         path.reset();  // 重置
-        // With merge paths on, an empty path is returned and marked valid.
-        if (mergePaths) {
+        // A hidden shape returns an empty path and marks it valid.
+        if (hidden) {
             pathValid = true;
             return path;
         }

@@ -49,10 +49,10 @@ public final class StrokeContent extends BaseStrokeContent {
         super.draw(canvas, parentMatrix, parentAlpha);
     }
 
-    @Override public void addValueCallback(@Nullable LottieValueCallback callback, Object more) {
-        super.addValueCallback(callback, more);
-        if (more == LottieProperty.STROKE_COLOR) colorAnimation.setValueCallback(callback);
-        else if (more == LottieProperty.COLOR_FILTER) {
+    @Override public void addValueCallback(@Nullable LottieValueCallback callback, Object property) {
+        super.addValueCallback(callback, property);
+        if (property == LottieProperty.STROKE_COLOR) colorAnimation.setValueCallback(callback);
+        else if (property == LottieProperty.COLOR_FILTER) {
             // Any previous filter animation is detached from the layer before it is replaced or
             // cleared.
             if (colorFilterAnimation != null) layer.removeAnimation(colorFilterAnimation);

@@ -20,10 +20,9 @@ public final class SheetAnimationListener implements ValueAnimator.AnimatorUpdat
     @Override
     public final void onAnimationUpdate(@NonNull ValueAnimator animation) {
         // Assumes the animator yields Float values. Any other type throws ClassCastException.
-        float fl = (float) animation.getAnimatedValue();
-        BottomSheetBehavior behavior = this.behavior;
+        float interpolation = (float) animation.getAnimatedValue();
         MaterialShapeDrawable shapeDrawable = (MaterialShapeDrawable) SheetFields.get(behavior, "materialShapeDrawable");
         // Without a drawable there is nothing to update.
-        if (shapeDrawable != null) shapeDrawable.setInterpolation(fl);
+        if (shapeDrawable != null) shapeDrawable.setInterpolation(interpolation);
     }
 }

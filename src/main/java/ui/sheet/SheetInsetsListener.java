@@ -19,11 +19,11 @@ public final class SheetInsetsListener implements ViewUtils.OnApplyWindowInsetsL
     }
 
     @Override public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding) {
-        Insets gestureInsets = insets.getInsets(7);
-        Insets max = insets.getInsets(32);
-        SheetFields.set(behavior, "insetTop", gestureInsets.top);
+        Insets systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        Insets mandatoryGestureInsets = insets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures());
+        SheetFields.set(behavior, "insetTop", systemBarInsets.top);
         // When this is true, the initial left and right paddings swap sides.
-        boolean paddingBottomSystemWindowInsets = ViewUtils.isLayoutRtl(view);  // 方向
+        boolean isRtl = ViewUtils.isLayoutRtl(view);  // 方向
         int bottomPadding = view.getPaddingBottom();
         int leftPadding = view.getPaddingLeft();
         int rightPadding = view.getPaddingRight();
@@ -33,36 +33,35 @@ public final class SheetInsetsListener implements ViewUtils.OnApplyWindowInsetsL
             bottomPadding = initialPadding.bottom + (int) SheetFields.get(behavior, "insetBottom");
         }
         if (SheetFields.is(behavior, "paddingLeftSystemWindowInsets"))
-            leftPadding = (paddingBottomSystemWindowInsets ? initialPadding.end : initialPadding.start) + gestureInsets.left;
+            leftPadding = (isRtl ? initialPadding.end : initialPadding.start) + systemBarInsets.left;
         if (SheetFields.is(behavior, "paddingRightSystemWindowInsets"))
-            rightPadding = (paddingBottomSystemWindowInsets ? initialPadding.start : initialPadding.end) + gestureInsets.right;
+            rightPadding = (isRtl ? initialPadding.start : initialPadding.end) + systemBarInsets.right;
 
         // Assumes the view's layout params are margin params.
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        BottomSheetBehavior behavior = this.behavior;
         boolean mlpChanged = false;
 
         // Each margin is written only when it differs, so setLayoutParams runs only on a real
         // change.
-        if (SheetFields.is(behavior, "marginLeftSystemWindowInsets") && mlp.leftMargin != gestureInsets.left) {
-            mlp.leftMargin = gestureInsets.left;
+        if (SheetFields.is(behavior, "marginLeftSystemWindowInsets") && mlp.leftMargin != systemBarInsets.left) {
+            mlp.leftMargin = systemBarInsets.left;
             mlpChanged = true;
         }
 
-        if (SheetFields.is(behavior, "marginRightSystemWindowInsets") && mlp.rightMargin != gestureInsets.right) {
-            mlp.rightMargin = gestureInsets.right;
+        if (SheetFields.is(behavior, "marginRightSystemWindowInsets") && mlp.rightMargin != systemBarInsets.right) {
+            mlp.rightMargin = systemBarInsets.right;
             mlpChanged = true;
         }
 
-        if (SheetFields.is(behavior, "marginTopSystemWindowInsets") && mlp.topMargin != gestureInsets.top) {
-            mlp.topMargin = gestureInsets.top;
+        if (SheetFields.is(behavior, "marginTopSystemWindowInsets") && mlp.topMargin != systemBarInsets.top) {
+            mlp.topMargin = systemBarInsets.top;
             mlpChanged = true;
         }
 
         if (mlpChanged) view.setLayoutParams(mlp);
         // Top padding is always kept as it is.
         view.setPadding(leftPadding, view.getPaddingTop(), rightPadding, bottomPadding);  // 设置填充
-        if (forceLayout) SheetFields.set(behavior, "gestureInsetBottom", max.bottom);
+        if (forceLayout) SheetFields.set(behavior, "gestureInsetBottom", mandatoryGestureInsets.bottom);
         // Recalculation runs only when the bottom inset is tracked or a layout is forced.
         if (SheetFields.is(behavior, "paddingBottomSystemWindowInsets") || forceLayout) SheetFields.updatePeekHeight(behavior);  // 更新
         // The insets are returned unchanged, not consumed.

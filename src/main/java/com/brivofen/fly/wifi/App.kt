@@ -26,14 +26,14 @@ class App : Application() {
         val manager = instant.applicationContext.getSystemService(ACTIVITY_SERVICE) as ActivityManager
         // Stays empty if no running process matches this pid, so no component below is
         // initialized.
-        var p_name = ""
+        var processName = ""
         for (processInfo in manager.runningAppProcesses) {
             if (processInfo.pid == myPid) {
-                p_name = processInfo.processName
+                processName = processInfo.processName
             }
         }
         // Only the main process initializes the app components
-        if (p_name == packageName) {
+        if (processName == packageName) {
             FirebaseApp.initializeApp(this)
             database = Room.databaseBuilder(this, AppDatabase::class.java, DB_NAME).build()
             MMKV.initialize(this)

@@ -82,29 +82,29 @@ public final class AppDatabase_Impl extends AppDatabase {
                 hashMap.put("values", new TableInfo.Column("values", "TEXT", true, 0, null, 1));
                 hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
                 hashMap.put("placement", new TableInfo.Column("placement", "TEXT", true, 0, null, 1));
-                HashSet bs = new HashSet(0);
-                HashSet ranges = new HashSet(0);
-                TableInfo captureTableInfo = new TableInfo("tba_table", hashMap, bs, ranges);
+                HashSet expectedForeignKeys = new HashSet(0);
+                HashSet expectedIndices = new HashSet(0);
+                TableInfo expected = new TableInfo("tba_table", hashMap, expectedForeignKeys, expectedIndices);
                 Cursor cursorCompact = db.query("PRAGMA table_info(`tba_table`)");
                 HashMap hashMap2 = new HashMap();
                 try {
                     // With no result columns nothing is read and the found column map stays empty.
                     if (cursorCompact.getColumnCount() > 0) {
                         int name = cursorCompact.getColumnIndex("name");
-                        int argumentType = cursorCompact.getColumnIndex("type");
-                        int required = cursorCompact.getColumnIndex("notnull");
-                        int e = cursorCompact.getColumnIndex("pk");
-                        int exports = cursorCompact.getColumnIndex("dflt_value");
+                        int type = cursorCompact.getColumnIndex("type");
+                        int notNull = cursorCompact.getColumnIndex("notnull");
+                        int pk = cursorCompact.getColumnIndex("pk");
+                        int defaultValue = cursorCompact.getColumnIndex("dflt_value");
                         while (cursorCompact.moveToNext()) {
-                            String b = cursorCompact.getString(name);
-                            String c = cursorCompact.getString(argumentType);
-                            boolean booleanValue = cursorCompact.getInt(required) != 0;
+                            String columnName = cursorCompact.getString(name);
+                            String columnType = cursorCompact.getString(type);
+                            boolean isNotNull = cursorCompact.getInt(notNull) != 0;
                             // pk is 0 for columns outside the primary key, otherwise the column's
                             // 1-based position within it.
-                            int i = cursorCompact.getInt(e);
-                            String g = cursorCompact.getString(exports);
-                            TableInfo.Column columnTarget2 = new TableInfo.Column(b, c, booleanValue, i, g, 2);
-                            hashMap2.put(b, columnTarget2);
+                            int primaryKeyPosition = cursorCompact.getInt(pk);
+                            String columnDefault = cursorCompact.getString(defaultValue);
+                            TableInfo.Column column = new TableInfo.Column(columnName, columnType, isNotNull, primaryKeyPosition, columnDefault, 2);
+                            hashMap2.put(columnName, column);
                         }
                     }
                 } finally {
@@ -113,8 +113,8 @@ public final class AppDatabase_Impl extends AppDatabase {
                 HashSet hashSet = new HashSet();
                 Cursor cursorCompact2 = db.query("PRAGMA foreign_key_list(`tba_table`)");
                 try {
-                    int columnIndex = cursorCompact2.getColumnIndex("id");
-                    int seq2 = cursorCompact2.getColumnIndex("seq");
+                    int id = cursorCompact2.getColumnIndex("id");
+                    int seq = cursorCompact2.getColumnIndex("seq");
                     int table = cursorCompact2.getColumnIndex("table");
                     int onDelete = cursorCompact2.getColumnIndex("on_delete");
                     int onUpdate = cursorCompact2.getColumnIndex("on_update");
@@ -124,16 +124,16 @@ public final class AppDatabase_Impl extends AppDatabase {
                     // and yields one entry holding two columns in each list.
                     ArrayList<TableInfo.ForeignKeyWithSequence> listReadForeignKeyFieldMappings = readForeignKeyFieldMappings(cursorCompact2);
                     int count = cursorCompact2.getCount();
-                    for (int i2 = 0; i2 < count; i2++) {
-                        cursorCompact2.moveToPosition(i2);
-                        if (cursorCompact2.getInt(seq2) == 0) {
-                            int i3 = cursorCompact2.getInt(columnIndex);
+                    for (int position = 0; position < count; position++) {
+                        cursorCompact2.moveToPosition(position);
+                        if (cursorCompact2.getInt(seq) == 0) {
+                            int keyId = cursorCompact2.getInt(id);
                             ArrayList arrayList = new ArrayList();
                             ArrayList arrayList2 = new ArrayList();
-                            for (TableInfo.ForeignKeyWithSequence snapshotMigration : listReadForeignKeyFieldMappings) {
-                                if (snapshotMigration.getId() == i3) {
-                                    arrayList.add(snapshotMigration.getFrom());
-                                    arrayList2.add(snapshotMigration.getTo());
+                            for (TableInfo.ForeignKeyWithSequence mapping : listReadForeignKeyFieldMappings) {
+                                if (mapping.getId() == keyId) {
+                                    arrayList.add(mapping.getFrom());
+                                    arrayList2.add(mapping.getTo());
                                 }
                             }
                             hashSet.add(new TableInfo.ForeignKey(cursorCompact2.getString(table), cursorCompact2.getString(onDelete), cursorCompact2.getString(onUpdate), arrayList, arrayList2));
@@ -145,19 +145,19 @@ public final class AppDatabase_Impl extends AppDatabase {
                 cursorCompact2 = db.query("PRAGMA index_list(`tba_table`)");
                 HashSet indices;
                 try {
-                    int origin = cursorCompact2.getColumnIndex("name");
-                    int originIndex = cursorCompact2.getColumnIndex("origin");
+                    int name = cursorCompact2.getColumnIndex("name");
+                    int origin = cursorCompact2.getColumnIndex("origin");
                     int unique = cursorCompact2.getColumnIndex("unique");
                     // Without the name, origin and unique columns the indices are left null, which
                     // is distinct from an empty set.
-                    if (origin == -1 || originIndex == -1 || unique == -1) {
+                    if (name == -1 || origin == -1 || unique == -1) {
                         indices = null;
                     } else {
                         indices = new HashSet();
                         while (cursorCompact2.moveToNext()) {
                             // Only indices created with CREATE INDEX
-                            if ("c".equals(cursorCompact2.getString(originIndex))) {
-                                TableInfo.Index index = readIndex(db, cursorCompact2.getString(origin), cursorCompact2.getInt(unique) == 1);
+                            if ("c".equals(cursorCompact2.getString(origin))) {
+                                TableInfo.Index index = readIndex(db, cursorCompact2.getString(name), cursorCompact2.getInt(unique) == 1);
                                 // One unreadable index makes the whole index set null and stops
                                 // the scan.
                                 if (index == null) {
@@ -173,8 +173,8 @@ public final class AppDatabase_Impl extends AppDatabase {
                 }
                 TableInfo fromDatabase = new TableInfo("tba_table", hashMap2, hashSet, indices);
                 // On mismatch the message carries both the expected and the found schema.
-                if (!captureTableInfo.equals(fromDatabase)) {
-                    return new RoomOpenHelper.ValidationResult(false, "tba_table(com.brivofen.fly.wifi.db.Table).\n Expected:\n" + captureTableInfo + "\n Found:\n" + fromDatabase);
+                if (!expected.equals(fromDatabase)) {
+                    return new RoomOpenHelper.ValidationResult(false, "tba_table(com.brivofen.fly.wifi.db.Table).\n Expected:\n" + expected + "\n Found:\n" + fromDatabase);
                 }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }

@@ -24,7 +24,7 @@ public final class DeviceInfo {
     public static String googleClientId = "";
     public static String userAgent = "";
     public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
-    public static boolean initialized;
+    public static boolean limitAdTracking;
     /**
      * mmkv must stay declared above deviceId: static fields initialize in textual order, and
      * accountDeviceId may read mmkv, which would still be null if declared later.
@@ -80,19 +80,17 @@ public final class DeviceInfo {
     }
 
     private static String accountGetManagedDeviceId() {
-        String string2;
-        MMKV mmkv2 = mmkv;
-        String strDecodeString = mmkv2.decodeString("deviceId");
+        String id;
+        String storedId = mmkv.decodeString("deviceId");
         // A missing or empty stored id is replaced by one built from a random UUID and saved, so
         // later calls and later launches get the same value.
-        if (strDecodeString == null || strDecodeString.length() == 0) {
-            String string3 = UUID.randomUUID().toString();
-            string2 = string3.replace("-", "");
-            mmkv2.encode("deviceId", string2);
+        if (storedId == null || storedId.length() == 0) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            mmkv.encode("deviceId", id);
         } else {
-            string2 = strDecodeString;
+            id = storedId;
         }
-        return string2;
+        return id;
     }
 
     @NotNull

@@ -16,7 +16,7 @@ suspend fun getGoogleClientId() = withContext(Dispatchers.IO) {
     try {
         val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(App.instant)
         DeviceInfo.googleClientId = adInfo.id.orEmpty()
-        DeviceInfo.initialized = adInfo.isLimitAdTrackingEnabled
+        DeviceInfo.limitAdTracking = adInfo.isLimitAdTrackingEnabled
     } catch (e: Throwable) {
         // Failures are ignored
     }

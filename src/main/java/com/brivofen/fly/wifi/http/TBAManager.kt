@@ -163,7 +163,7 @@ object TBAManager {
             referrerDetails.installVersion
         )
         jsonObject.put("batwing", DeviceInfo.userAgent)
-        jsonObject.put("through", if (DeviceInfo.initialized) "jiggle" else "rescind")
+        jsonObject.put("through", if (DeviceInfo.limitAdTracking) "jiggle" else "rescind")
 
         jsonObject.put(
             "salary",

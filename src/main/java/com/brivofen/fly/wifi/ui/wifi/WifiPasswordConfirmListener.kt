@@ -78,8 +78,8 @@ class WifiPasswordConfirmListener constructor(
                 saveRememberPas!!.add(pasBean)
             }
 
-            val toJson1 = Gson().toJson(saveRememberPas)
-            toJson1?.let {
+            val json = Gson().toJson(saveRememberPas)
+            json?.let {
                 if (it.isNotEmpty()) {
                     mainKv.encode("remember_wifi_pas", it)
                 }

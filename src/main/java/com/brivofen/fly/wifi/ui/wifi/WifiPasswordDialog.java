@@ -98,7 +98,7 @@ public final class WifiPasswordDialog extends Dialog {
      * touches, so it can run again for the same dialog.
      */
     public final void bindWifiInfo() {
-        boolean z = false;
+        boolean remembered = false;
         // Not connecting, the connecting panel gone (8 is View.GONE), the password masked and the
         // eye icon in its hidden state.
         this.connecting = false;
@@ -120,14 +120,14 @@ public final class WifiPasswordDialog extends Dialog {
         }
         String wifiName = this.wifiBean.getWifiName();
         // Look up a saved password for this network
-        String strDecodeString = MMKV.defaultMMKV().decodeString("remember_wifi_pas");
-        String stringState = "";
-        if (strDecodeString != null && strDecodeString.length() != 0) {
+        String savedPasswords = MMKV.defaultMMKV().decodeString("remember_wifi_pas");
+        String savedPassword = "";
+        if (savedPasswords != null && savedPasswords.length() != 0) {
             ArrayList arrayList = new ArrayList();
             try {
                 // Malformed JSON is ignored and leaves the list empty, so no password is
                 // prefilled.
-                Object objFromJson = new Gson().fromJson(strDecodeString, new RememberedPasswordsTypeToken().getType());
+                Object objFromJson = new Gson().fromJson(savedPasswords, new RememberedPasswordsTypeToken().getType());
                 arrayList.addAll((Collection) objFromJson);
             } catch (JsonSyntaxException unused) {
             }
@@ -146,28 +146,28 @@ public final class WifiPasswordDialog extends Dialog {
                     i++;
                 }
                 if (i != -1) {
-                    stringState = ((RememberPasBean) arrayList.get(i)).getPas();
+                    savedPassword = ((RememberPasBean) arrayList.get(i)).getPas();
                 }
             }
         }
         // A null or empty saved password counts as none: the field is cleared and remember is off.
         // Only a non-empty one turns remember on, and the icon follows that flag.
-        if (stringState != null && stringState.length() != 0) {
+        if (savedPassword != null && savedPassword.length() != 0) {
             EditText editText2 = this.etPassword;
             if (editText2 != null) {
-                editText2.setText(stringState);
+                editText2.setText(savedPassword);
             }
-            z = true;
+            remembered = true;
         } else {
             EditText editText2 = this.etPassword;
             if (editText2 != null) {
                 editText2.setText("");
             }
         }
-        this.rememberPassword = z;
+        this.rememberPassword = remembered;
         ImageView imageView3 = this.ivRememberPassword;
         if (imageView3 != null) {
-            imageView3.setImageResource(z ? R.drawable.ic_remember_pas_select : R.drawable.ic_remember_pas_unselect);
+            imageView3.setImageResource(remembered ? R.drawable.ic_remember_pas_select : R.drawable.ic_remember_pas_unselect);
         }
     }
 
