@@ -3,6 +3,7 @@ package wifi;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -44,20 +45,18 @@ public final class WifiSystemDialog extends Dialog {
         if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             if (attributes != null) {
-                // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-                attributes.width = -1;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             }
             if (attributes != null) {
-                attributes.height = -1;
+                attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             }
-            // 17 is Gravity.CENTER.
-            attributes.gravity = 17;
+            attributes.gravity = Gravity.CENTER;
             window.setAttributes(attributes);
         }
         // Views are looked up after setContentView. A missing id leaves the field null, and no
         // listener is attached.
-        this.okButton = (TextView) findViewById(R.id.tvOK);
-        this.cancelButton = (TextView) findViewById(R.id.tvCancel);
+        this.okButton = findViewById(R.id.tvOK);
+        this.cancelButton = findViewById(R.id.tvCancel);
         TextView textView = this.okButton;
         if (textView != null) {
             textView.setOnClickListener(new ConfirmClickListener(this));

@@ -3,7 +3,6 @@ package analytics.bridge;
 import android.os.Bundle;
 
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
-import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 /**
  * Forwards every typed, non-crash event whose name is not in ExcludedEvents.
@@ -24,6 +23,6 @@ public final class CustomEventForwarder implements AppMeasurementSdk.OnEventList
         b.putString("name", name);
         b.putLong("timestampInMillis", timestamp);
         b.putBundle("params", bundle);
-        ((AnalyticsConnector.AnalyticsConnectorListener) owner.sink).onMessageTriggered(3, b);
+        owner.sink.onMessageTriggered(3, b);
     }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import com.google.android.gms.measurement.internal.zzhc;
 import com.google.android.gms.measurement.internal.zziq;
-import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 public final class EventLogForwarder implements AppMeasurementSdk.OnEventListener {
     public final EventFilter owner;
@@ -21,6 +20,6 @@ public final class EventLogForwarder implements AppMeasurementSdk.OnEventListene
         String mapped = zziq.zzb(name, zzhc.zzc, zzhc.zza);
         // Falls back to the raw name when no mapped name is found.
         b.putString("events", mapped != null ? mapped : name);
-        ((AnalyticsConnector.AnalyticsConnectorListener) owner.sink).onMessageTriggered(2, b);
+        owner.sink.onMessageTriggered(2, b);
     }
 }

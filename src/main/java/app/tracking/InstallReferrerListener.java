@@ -22,9 +22,9 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
 
     @Override
     public final void onInstallReferrerSetupFinished(int responseCode) {
-        // Every response code other than 0 reports null to the callback.
+        // Every response code other than OK reports null to the callback.
         switch (responseCode) {
-            case 0 /* InstallReferrerClient.InstallReferrerResponse.OK */:
+            case InstallReferrerClient.InstallReferrerResponse.OK:
                 // Any exception while sending, storing or reading the referrer reports null
                 // instead.
                 try {
@@ -36,8 +36,8 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
                     callback.invoke(null);
                 }
                 break;
-            case 1 /* InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE */:
-            case 2 /* InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED */:
+            case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
+            case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
             default:
                 callback.invoke(null);
                 break;

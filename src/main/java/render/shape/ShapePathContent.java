@@ -69,7 +69,7 @@ public final class ShapePathContent implements PathContent, BaseKeyframeAnimatio
             pathValid = true;
             return path;
         }
-        Path p = (Path) pathAnimation.getValue();
+        Path p = pathAnimation.getValue();
         // A null value returns the empty path without marking it valid, so the next call tries
         // again.
         if (p == null) return path;

@@ -45,7 +45,7 @@ public final class StrokeContent extends BaseStrokeContent {
         // frame's values.
         paint.setColor(colorAnimation.getIntValue());
         if (colorFilterAnimation != null)
-            paint.setColorFilter((ColorFilter) colorFilterAnimation.getValue());
+            paint.setColorFilter(colorFilterAnimation.getValue());
         super.draw(canvas, parentMatrix, parentAlpha);
     }
 

@@ -35,7 +35,7 @@ public final class TrimPathContent implements Content, BaseKeyframeAnimation.Ani
     @Override public final void onValueChanged() {
         int i = 0;
         while (i < listeners.size()) {
-            ((BaseKeyframeAnimation.AnimationListener) listeners.get(i)).onValueChanged();
+            listeners.get(i).onValueChanged();
             i++;
         }
     }

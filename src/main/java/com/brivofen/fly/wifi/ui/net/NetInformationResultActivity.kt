@@ -48,7 +48,7 @@ class NetInformationResultActivity : BaseActivity() {
         // The link-speed field depends on the SDK level: 30 and up reads the max supported receive
         // speed, 29 the current receive speed, older ones linkSpeed. A null manager or connection
         // info prints as "nullMb".
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             linkSpeedText?.let { linkSpeed ->
                 if (WIFIHelper.wifiManager == null) {
                     // The WifiManager is fetched once from the application context and cached on
@@ -57,7 +57,7 @@ class NetInformationResultActivity : BaseActivity() {
                 }
                 linkSpeed.setText((WIFIHelper.wifiManager?.connectionInfo?.maxSupportedRxLinkSpeedMbps).toString()+"Mb")
             }
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             linkSpeedText?.let { linkSpeed ->
                 if (WIFIHelper.wifiManager == null) {
                     WIFIHelper.wifiManager = App.instant.applicationContext.getSystemService("wifi") as WifiManager?
@@ -81,10 +81,10 @@ class NetInformationResultActivity : BaseActivity() {
                 return@run
             }
             when {
-                Build.VERSION.SDK_INT < 24 -> {
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.N -> {
                     mac = IpAddressHelper.getMacAddress()
                 }
-                Build.VERSION.SDK_INT >= 24 -> {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.N -> {
                     // Sources are tried in order: getMacAddress, then getMacFromHardware, then
                     // ifconfig output. Each helper is called twice, once to test and once to use.
                     mac = if (!TextUtils.isEmpty(IpAddressHelper.getMacAddress())) {

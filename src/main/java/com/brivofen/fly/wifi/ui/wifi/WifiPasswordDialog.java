@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -99,12 +101,12 @@ public final class WifiPasswordDialog extends Dialog {
      */
     public final void bindWifiInfo() {
         boolean remembered = false;
-        // Not connecting, the connecting panel gone (8 is View.GONE), the password masked and the
+        // Not connecting, the connecting panel gone, the password masked and the
         // eye icon in its hidden state.
         this.connecting = false;
         ConstraintLayout constraintLayout = this.clsConnecting;
         if (constraintLayout != null) {
-            constraintLayout.setVisibility(8);
+            constraintLayout.setVisibility(View.GONE);
         }
         TextView textView = this.tvWifiName;
         if (textView != null) {
@@ -177,26 +179,25 @@ public final class WifiPasswordDialog extends Dialog {
         setContentView(R.layout.dialog_wifi_connect);
         Window window = getWindow();
         if (window != null) {
-            // -1 is MATCH_PARENT for width and height; 17 is Gravity.CENTER.
             WindowManager.LayoutParams attributes = window.getAttributes();
             if (attributes != null) {
-                attributes.width = -1;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             }
             if (attributes != null) {
-                attributes.height = -1;
+                attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             }
-            attributes.gravity = 17;
+            attributes.gravity = Gravity.CENTER;
             window.setAttributes(attributes);
         }
         // Views must be looked up before bindWifiInfo, which skips every view that is still null.
-        this.tvWifiName = (TextView) findViewById(R.id.tvWiFiName);
-        this.etPassword = (EditText) findViewById(R.id.etPassword);
-        this.ivShowPassword = (ImageView) findViewById(R.id.ivPas);
-        this.ivRememberPassword = (ImageView) findViewById(R.id.ivRememberPas);
-        this.tvCancel = (TextView) findViewById(R.id.tvCancel);
-        this.tvConnect = (TextView) findViewById(R.id.tvConnect);
-        this.clsConnecting = (ConstraintLayout) findViewById(R.id.clsConnecting);
-        this.ivConnecting = (ImageView) findViewById(R.id.iv_connecting);
+        this.tvWifiName = findViewById(R.id.tvWiFiName);
+        this.etPassword = findViewById(R.id.etPassword);
+        this.ivShowPassword = findViewById(R.id.ivPas);
+        this.ivRememberPassword = findViewById(R.id.ivRememberPas);
+        this.tvCancel = findViewById(R.id.tvCancel);
+        this.tvConnect = findViewById(R.id.tvConnect);
+        this.clsConnecting = findViewById(R.id.clsConnecting);
+        this.ivConnecting = findViewById(R.id.iv_connecting);
         bindWifiInfo();
         TextView textView = this.tvCancel;
         if (textView != null) {
