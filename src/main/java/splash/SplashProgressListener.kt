@@ -26,7 +26,6 @@ class SplashProgressListener(val activity: SplashActivity) : ValueAnimator.Anima
                 activity.startActivity(intent)
                 activity.finish()
             } else {
-                ActivityStack.activityStack.indexOfFirst { it.javaClass == MainActivity::class.java }
                 // A main screen already exists, so the splash just closes.
                 activity.finish()
             }

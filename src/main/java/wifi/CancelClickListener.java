@@ -14,7 +14,6 @@ public final class CancelClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        WifiSystemDialog dialog = this.dialog;
         Function1<? super Boolean, Unit> callback = dialog.callback;
         if (callback != null) {
             // The callback runs before dismiss. False means cancel; ConfirmClickListener sends

@@ -14,7 +14,6 @@ public final class ConfirmClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        WifiSystemDialog dialog = this.dialog;
         Function1<? super Boolean, Unit> callback = dialog.callback;
         if (callback != null) {
             // The callback runs before dismiss. True means confirm; CancelClickListener sends

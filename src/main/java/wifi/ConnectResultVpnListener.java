@@ -15,7 +15,6 @@ public final class ConnectResultVpnListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        WiFiConnectResultActivity activity = this.activity;
         if (activity.connected) {
             // When connected, the activity closes without setting a result.
             activity.onBackPressed();

@@ -14,7 +14,6 @@ public final class DialogAnimationDismissListener implements DialogInterface.OnD
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        WifiPasswordDialog dialog = this.dialog;
         Animator animator = dialog.connectingAnimator;
         if (animator != null) {
             // Pausing keeps the animator object rather than ending it.

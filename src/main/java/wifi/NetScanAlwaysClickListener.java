@@ -18,7 +18,6 @@ public final class NetScanAlwaysClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        WIFIFragment fragment = this.fragment;
         // The event is logged on every tap, before the network check. Taps that only show the
         // message are counted too.
         Analytics.logEvent("fly_v2");

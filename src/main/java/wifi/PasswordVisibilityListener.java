@@ -18,7 +18,6 @@ public final class PasswordVisibilityListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        WifiPasswordDialog dialog = this.dialog;
         // The flag is flipped and tested in one step; true now means the password is shown.
         if (dialog.passwordVisible ^= true) {
             EditText input = dialog.etPassword;

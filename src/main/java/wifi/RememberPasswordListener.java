@@ -15,7 +15,6 @@ public final class RememberPasswordListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        WifiPasswordDialog dialog = this.dialog;
         // The flag flips first, and the icon reflects the new value. The flag changes even when
         // the icon view is null.
         boolean remember = dialog.rememberPassword ^= true;

@@ -20,7 +20,6 @@ public final class VpnResultListener implements ActivityResultCallback<ActivityR
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        WIFIFragment fragment = this.fragment;
         if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             // All three must hold: the result is OK, the extra set by ConnectResultVpnListener is

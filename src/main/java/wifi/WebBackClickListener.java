@@ -16,16 +16,11 @@ public final class WebBackClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        WIFIFragment fragment = this.fragment;
         WebView webView = fragment.webView;
         // Back steps through web history first. A null web view also falls through to closing the
         // page.
         if (webView != null && webView.canGoBack()) {
-            // The field is read again and null-checked before goBack.
-            WebView current = fragment.webView;
-            if (current != null) {
-                current.goBack();
-            }
+            webView.goBack();
         } else {
             // No more history: close the web page and show the main content again.
             Group webGroup = fragment.webGroup;

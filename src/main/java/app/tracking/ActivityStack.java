@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.brivofen.fly.wifi.App;
-import com.brivofen.fly.wifi.ui.main.MainActivity;
 import com.brivofen.fly.wifi.ui.splash.SplashActivity;
 
 import java.util.LinkedList;
@@ -32,9 +31,6 @@ public final class ActivityStack {
                 App.instant.startActivity(intent);
             }
             return;
-        }
-        if (activity instanceof MainActivity) {
-            MainActivity timeUtil = (MainActivity) activity;
         }
     }
 }

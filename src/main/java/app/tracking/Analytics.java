@@ -28,7 +28,6 @@ public final class Analytics {
     public static void logEvent(@NotNull String event) {
         Intrinsics.checkNotNullParameter(event, "logEvent----->");
         Bundle bundle = new Bundle();
-        String ssid = bundle.getString("wi");
         // firebase 打点
         firebaseAnalytics.logEvent(event, bundle);
         TBAManager.sendBundle(bundle, event);

@@ -14,7 +14,6 @@ import com.brivofen.fly.wifi.manager.InstallReferrerManager
 import com.tencent.mmkv.MMKV
 import com.google.firebase.FirebaseApp
 import org.json.JSONObject
-import app.tracking.ActivityStack
 import app.tracking.ActivityTracker
 
 class App : Application() {
@@ -50,16 +49,12 @@ class App : Application() {
                 instant.applicationContext.getSystemService(
                     CONNECTIVITY_SERVICE
                 ) as ConnectivityManager?
-            val isCold = ActivityStack.isColdStart
             registerActivityLifecycleCallbacks(ActivityTracker())
             DeviceInfo.prefetchKtxData()
-            // Touched only to force TBAManager to initialize before events are sent.
-            val instance = TBAManager.scope
             val ev = JSONObject()
             ev.put("tuberous", JSONObject())
             TBAManager.sendObject(ev)
 
-            val ipCached = IpManagers.ipAddress
             IpManagers.fetchIpAddress()
 
             TBAManager.sendFirstOpen()

@@ -50,12 +50,10 @@ public final class DeviceInfo {
 
         @Override
         public final int hashCode() {
-            long j = this.installTime;
-            long j2 = this.updateTime;
             // Each long is folded by XOR of its high and low 32 bits, then combined as 31 *
             // install + update; installTime 1 and updateTime 2 give 33. Uses the same two fields
             // as equals.
-            return ((int) (j ^ (j >>> 32))) * 31 + ((int) (j2 ^ (j2 >>> 32)));
+            return ((int) (installTime ^ (installTime >>> 32))) * 31 + ((int) (updateTime ^ (updateTime >>> 32)));
         }
 
         @Override
@@ -104,8 +102,7 @@ public final class DeviceInfo {
     }
 
     public static void prefetchKtxData() {
-        CoroutineScope scopeHolder = scope;
-        BuildersKt.launch(scopeHolder, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> KTX.getGoogleClientId(continuation));
-        BuildersKt.launch(scopeHolder, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> KTX.getUserAgent(continuation));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> KTX.getGoogleClientId(continuation));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> KTX.getUserAgent(continuation));
     }
 }

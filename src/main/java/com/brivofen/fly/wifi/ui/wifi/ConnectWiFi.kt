@@ -102,8 +102,6 @@ suspend fun connectWiFi(wifiViewModel: WifiViewModel, password: String, collecto
         while (times >= 0) {
             delay(1000)
             times--
-            wifiViewModel.wifiBean!!.wifiName
-            WIFIHelper.getCurrentSsid()
             val curSsid = wifiViewModel.wifiBean!!.wifiName
             val currentSsid = WIFIHelper.getCurrentSsid()
             if (curSsid == currentSsid) {

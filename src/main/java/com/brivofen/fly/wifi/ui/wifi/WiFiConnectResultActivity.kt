@@ -1,7 +1,6 @@
 package com.brivofen.fly.wifi.ui.wifi
 
 import android.os.Bundle
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -49,7 +48,6 @@ class WiFiConnectResultActivity : BaseActivity() {
         connected = intent?.getBooleanExtra("isConnectSuccess", false) ?: false
         wifiName = intent?.getStringExtra("wifiName") ?: ""
 
-        val flAds = findViewById<FrameLayout>(R.id.flAds)
         netWorkTestView = findViewById<TextView>(R.id.tvNetWorkTest)
         netInformationView = findViewById<TextView>(R.id.tvNetInformation)
         wifiResultView = findViewById<TextView>(R.id.tvWifiResult)

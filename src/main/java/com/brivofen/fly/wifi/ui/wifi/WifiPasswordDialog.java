@@ -129,8 +129,7 @@ public final class WifiPasswordDialog extends Dialog {
             try {
                 // Malformed JSON is ignored and leaves the list empty, so no password is
                 // prefilled.
-                Object objFromJson = new Gson().fromJson(savedPasswords, new RememberedPasswordsTypeToken().getType());
-                arrayList.addAll((Collection) objFromJson);
+                arrayList.addAll((Collection) new Gson().fromJson(savedPasswords, new RememberedPasswordsTypeToken().getType()));
             } catch (JsonSyntaxException unused) {
             }
             if (!arrayList.isEmpty()) {
